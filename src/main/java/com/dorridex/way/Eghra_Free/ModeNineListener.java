@@ -1,0 +1,21 @@
+package com.dorridex.way.Eghra_Free;
+
+import android.view.View;
+
+final class ModeNineListener implements View.OnClickListener
+{
+    private final MenuPopup popup;
+    final Main main;
+            
+    ModeNineListener(final Main main, final MenuPopup popup) {
+        this.main = main;
+        this.popup = popup;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // Switches to mode 9 with fixed arguments 1 and false, then closes the popup.
+        this.main.setMode(9, 1, false);
+        this.popup.dismiss();
+    }
+}

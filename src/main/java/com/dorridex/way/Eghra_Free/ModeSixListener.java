@@ -1,0 +1,21 @@
+package com.dorridex.way.Eghra_Free;
+
+import android.view.View;
+
+final class ModeSixListener implements View.OnClickListener
+{
+    private final MenuPopup popup;
+    final Main main;
+            
+    ModeSixListener(final Main main, final MenuPopup popup) {
+        this.main = main;
+        this.popup = popup;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // Switches to mode 6 with fixed arguments 1 and false, then closes the popup.
+        this.main.setMode(6, 1, false);
+        this.popup.dismiss();
+    }
+}

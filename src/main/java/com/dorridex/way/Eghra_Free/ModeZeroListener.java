@@ -1,0 +1,21 @@
+package com.dorridex.way.Eghra_Free;
+
+import android.view.View;
+
+final class ModeZeroListener implements View.OnClickListener
+{
+    private final MenuPopup popup;
+    final Main main;
+            
+    ModeZeroListener(final Main main, final MenuPopup popup) {
+        this.main = main;
+        this.popup = popup;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // Switches to mode 0 with fixed arguments 1 and false, then closes the popup.
+        this.main.setMode(0, 1, false);
+        this.popup.dismiss();
+    }
+}

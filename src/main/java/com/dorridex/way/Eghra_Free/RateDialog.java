@@ -1,0 +1,49 @@
+package com.dorridex.way.Eghra_Free;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Builds the rate prompt in code, with a text and three stacked buttons. Only the "No, thanks"
+ * button receives the preferences editor.
+ */
+public final class RateDialog
+{
+    private static final String APP_PNAME = "com.dorridex.way.Eghra_Free";
+    private static final String APP_TITLE = "Eghra Free Learn Quran";
+    private static final int DAYS_UNTIL_PROMPT = 3;
+    private static final int LAUNCHES_UNTIL_PROMPT = 7;
+    
+    public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
+        final Dialog dialog = new Dialog(context);
+        dialog.setTitle("Rate " + APP_TITLE);
+        final LinearLayout contentView = new LinearLayout(context);
+        // 1 is LinearLayout.VERTICAL, so the views stack in the order they are added.
+        contentView.setOrientation(1);
+        final TextView view = new TextView(context);
+        view.setText("If you enjoy using " + APP_TITLE + ", please take a moment to rate it. Thanks for your support!");
+        // Fixed width of 240 pixels, not scaled by screen density.
+        view.setWidth(240);
+        view.setPadding(4, 0, 4, 10);
+        contentView.addView(view);
+        final Button button = new Button(context);
+        button.setText("Rate " + APP_TITLE);
+        button.setOnClickListener(new RateButtonListener(context, dialog));
+        contentView.addView(button);
+        final Button button2 = new Button(context);
+        button2.setText("Remind me later");
+        // Gets only the dialog and no editor, so this button cannot write preferences.
+        button2.setOnClickListener(new RemindLaterListener(dialog));
+        contentView.addView(button2);
+        final Button button3 = new Button(context);
+        button3.setText("No, thanks");
+        button3.setOnClickListener(new NoThanksListener(editor, dialog));
+        contentView.addView(button3);
+        dialog.setContentView(contentView);
+        dialog.show();
+    }
+}

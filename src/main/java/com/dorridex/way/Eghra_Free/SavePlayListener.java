@@ -1,0 +1,51 @@
+package com.dorridex.way.Eghra_Free;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+final class SavePlayListener implements View.OnClickListener
+{
+    private final EditText playListNameText;
+    private final Dialog dialog;
+    private final int rowid;
+    private final TextView qariNameText;
+    final Main main;
+            
+    SavePlayListener(final Main main, final TextView qariNameText, final EditText playListNameText, final int rowid, final Dialog dialog) {
+        this.main = main;
+        this.qariNameText = qariNameText;
+        this.playListNameText = playListNameText;
+        this.rowid = rowid;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        final String string = this.qariNameText.getText().toString();
+        String string2 = this.playListNameText.getText().toString();
+        // Lists of two characters or fewer are ignored, and the dialog stays open.
+        if (string.length() > 2) {
+            final ContentValues contentValues = new ContentValues();
+            // Without a name the list is named after its contents
+            if (string2.length() <= 0) {
+                string2 = string;
+            }
+            contentValues.put("name", string2);
+            contentValues.put("lst_qari", string);
+            // A row id of 0 or below means a new list. The ContentValues are used only in the
+            // update branch.
+            if (this.rowid <= 0) {
+                this.main.addPlayList(string2, string);
+            }
+            else {
+                this.main.db.update("tab_multi_play", contentValues, "id=?", new String[] { Long.toString(this.rowid) });
+            }
+            // Both branches close the dialog and play the saved list right away.
+            this.dialog.dismiss();
+            this.main.playQariList(string);
+        }
+    }
+}

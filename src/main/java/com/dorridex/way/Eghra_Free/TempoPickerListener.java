@@ -1,0 +1,34 @@
+package com.dorridex.way.Eghra_Free;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+
+final class TempoPickerListener implements View.OnClickListener
+{
+    private final MenuPopup popup;
+    final Main main;
+            
+    TempoPickerListener(final Main main, final MenuPopup popup) {
+        this.main = main;
+        this.popup = popup;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        this.popup.dismiss();
+        final Dialog dialog = new Dialog(this.main);
+        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(2130903049);
+        final NumberPicker numberPicker = (NumberPicker)dialog.findViewById(2131034146);
+        // Uses the same layout and ids as the verse picker. The range is 1 to 604, and it starts
+        // on the current page.
+        numberPicker.rangeEnd = 604;
+        numberPicker.rangeStart = 1;
+        numberPicker.setSpeed(50L);
+        numberPicker.setCurrent(this.main.pageView.page);
+        ((Button)dialog.findViewById(2131034148)).setOnClickListener(new TempoConfirmListener(this, numberPicker, dialog));
+        dialog.show();
+    }
+}

@@ -1,0 +1,9 @@
+package com.talsavia.ads;
+
+/**
+ * A marker interface.
+ */
+
+public interface AdMarker {
+	
+}

@@ -1,0 +1,4 @@
+package com.talsavia.ads;
+
+public final class AdPlaceholder {
+}

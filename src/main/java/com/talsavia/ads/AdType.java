@@ -1,0 +1,5 @@
+package com.talsavia.ads;
+
+public enum AdType {
+	ALERT, INTERSTITIAL, OFFERWALL, ADCONTENT
+}

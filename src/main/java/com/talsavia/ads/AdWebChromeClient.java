@@ -1,0 +1,19 @@
+package com.talsavia.ads;
+
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class AdWebChromeClient extends WebChromeClient {
+	final AdView adView;
+
+	AdWebChromeClient(AdView adView2) {
+		adView = adView2;
+	}
+
+	@Override
+	public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+		result.confirm();
+		return true;
+	}
+}

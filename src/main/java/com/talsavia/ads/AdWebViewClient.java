@@ -1,0 +1,76 @@
+package com.talsavia.ads;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class AdWebViewClient  extends WebViewClient {
+	final AdView adView;
+
+	private Context context;
+
+    public AdWebViewClient(AdView adView2, Context context2) {
+		adView = adView2;
+		context = context2;
+	}
+
+	@Override
+	public final void onPageFinished(WebView view, String url) {
+        if (adView.state == AdViewState.LOADING) {
+            if (adView.adViewListener != null) {
+            	adView.adViewListener.onAdLoaded();
+            }
+            adView.state = AdViewState.SHOWN;
+        } else if (adView.state == AdViewState.CLICKED) {
+            ViewParent parent = adView.getParent();
+            if (((ViewGroup) parent) instanceof BannerAd) {
+            	AdView.access$400(adView);
+            } else {
+            	adView.fillParent();
+            }
+            adView.state = AdViewState.DONE;
+        }
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+
+        if (adView.state == AdViewState.NEW) {
+        	adView.state = AdViewState.LOADING;
+        }
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+
+        if (adView.adViewListener == null) {
+        	
+        } else {
+            String error = description + " ("+ failingUrl + ")";
+            adView.adViewListener.onAdError(error);
+        }
+        adView.state = AdViewState.DONE;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        boolean b = (url.startsWith("market://details?")) || (url.startsWith("http://market.android.com/details?")) || (url.startsWith("https://market.android.com/details?")) || (url.startsWith("http://play.google.com/store/apps/details?")) || (url.startsWith("https://play.google.com/store/apps/details?"));
+        if (adView.state == AdViewState.SHOWN) {
+            if (adView.adViewListener != null) {
+            	adView.adViewListener.onAdClicked();
+            }
+            adView.state = AdViewState.CLICKED;
+        }
+
+        if (b) {
+        	AdView.access$200(adView, context, url);
+            adView.state = AdViewState.DONE;
+        }
+        return b;
+    }
+}

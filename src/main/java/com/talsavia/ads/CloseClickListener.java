@@ -1,0 +1,16 @@
+package com.talsavia.ads;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+	final AdActivity activity;
+
+	CloseClickListener(AdActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,7 @@
+package com.talsavia.ads;
+
+public interface FetchCallback {
+	void onError(Throwable error);
+
+	void onResult(String result);
+}

@@ -1,0 +1,61 @@
+package com.talsavia.ads;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+final class HttpFetchTask extends AsyncTask {
+	final FetchCallback callback;
+	
+	HttpFetchTask(FetchCallback callback2) {
+		callback = callback2;
+	}
+
+	private String fetch(String... urls) {
+		String url = urls[0];
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpGet request = new HttpGet(url);
+		try {
+			HttpResponse response = client.execute(request);
+			HttpEntity entity = response.getEntity();
+			InputStream iStream = entity.getContent();
+			BufferedInputStream bis = new BufferedInputStream(iStream, 8192);
+
+			StringBuilder builder = new StringBuilder(8192);
+			byte[] data = new byte[8192];
+			int len;
+			while ((len = bis.read(data)) != -1) {
+				builder.append(new String(data, 0, len, "UTF-8"));
+			}
+			return builder.toString();
+
+		} catch (ClientProtocolException e) {
+			callback.onError(e);
+		} catch (IOException e) {
+			callback.onError(e);
+		}
+		return null;
+	}
+
+	@Override
+	protected final String doInBackground(Object[] params) {
+		return fetch((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		String response = (String) result;
+		if (response != null) {
+			callback.onResult(response);
+		}
+	}
+	
+}

@@ -1,0 +1,17 @@
+package com.talsavia.ads;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TouchConsumer  implements View.OnTouchListener {
+	final AdView adView;
+
+	TouchConsumer(AdView adView2) {
+		adView = adView2;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		return true;
+	}
+}
