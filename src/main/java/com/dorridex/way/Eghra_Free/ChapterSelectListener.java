@@ -18,22 +18,22 @@ final class ChapterSelectListener implements View.OnClickListener
         // Stored as a byte, so level must stay within -128 to 127.
         this.main.currentSura = (byte)level;
         // Load the chapter's first page to find its first line, then restore the page number
-        final int savedPage = this.main.pageView.page;
-        this.main.pageView.page = this.main.suraStartPages[level];
-        this.main.pageView.loadPage();
-        for (int i = 0; i < this.main.pageView.lines.length; ++i) {
-            // Takes the first line whose lineSura exceeds level. If no line does, selectedIndex
+        final int savedPage = this.main.pageView.pageNumber;
+        this.main.pageView.pageNumber = this.main.suraStartPages[level];
+        this.main.pageView.loadPageData();
+        for (int i = 0; i < this.main.pageView.pages.length; ++i) {
+            // Takes the first entry whose surah exceeds level. If no entry does, pageIndex
             // keeps its previous value.
-            if (this.main.pageView.lines[i].lineSura > level) {
-                this.main.pageView.selectedIndex = i;
+            if (this.main.pageView.pages[i].surah > level) {
+                this.main.pageView.pageIndex = i;
                 break;
             }
         }
-        this.main.pageView.page = savedPage;
-        this.main.pageView.showPage(this.main.suraStartPages[level], this.main.pageView.selectedIndex);
-        this.main.pageView.refresh();
+        this.main.pageView.pageNumber = savedPage;
+        this.main.pageView.goToPage(this.main.suraStartPages[level], this.main.pageView.pageIndex);
+        this.main.pageView.updateOffsets();
         this.main.pageView.invalidate();
-        this.main.updateDisplay(1);
+        this.main.refreshState(1);
         this.main.suraMenu.dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class ModeEightListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 8 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(8, 1, false);
+        this.main.selectReciter(8, 1, false);
         this.popup.dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class ModeFiveListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 5 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(5, 1, false);
+        this.main.selectReciter(5, 1, false);
         this.popup.dismiss();
     }
 }

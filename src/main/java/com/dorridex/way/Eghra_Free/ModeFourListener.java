@@ -15,7 +15,7 @@ final class ModeFourListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 4 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(4, 1, false);
+        this.main.selectReciter(4, 1, false);
         this.popup.dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class ModeNineListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 9 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(9, 1, false);
+        this.main.selectReciter(9, 1, false);
         this.popup.dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class ModeOneListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 1 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(1, 1, false);
+        this.main.selectReciter(1, 1, false);
         this.popup.dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class ModeSevenListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 7 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(7, 1, false);
+        this.main.selectReciter(7, 1, false);
         this.popup.dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class ModeSixListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 6 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(6, 1, false);
+        this.main.selectReciter(6, 1, false);
         this.popup.dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class ModeThreeListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 3 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(3, 1, false);
+        this.main.selectReciter(3, 1, false);
         this.popup.dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class ModeTwoListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 2 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(2, 1, false);
+        this.main.selectReciter(2, 1, false);
         this.popup.dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class ModeZeroListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Switches to mode 0 with fixed arguments 1 and false, then closes the popup.
-        this.main.setMode(0, 1, false);
+        this.main.selectReciter(0, 1, false);
         this.popup.dismiss();
     }
 }

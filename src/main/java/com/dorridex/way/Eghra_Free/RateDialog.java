@@ -13,11 +13,34 @@ import android.widget.TextView;
  */
 public final class RateDialog
 {
-    private static final String APP_PNAME = "com.dorridex.way.Eghra_Free";
+    static final String APP_PNAME = "com.dorridex.way.Eghra_Free";
     private static final String APP_TITLE = "Eghra Free Learn Quran";
     private static final int DAYS_UNTIL_PROMPT = 3;
     private static final int LAUNCHES_UNTIL_PROMPT = 7;
     
+    /**
+     * Counts this start; once the app has been started LAUNCHES_UNTIL_PROMPT times over DAYS_UNTIL_PROMPT days, the
+     * prompt shows, unless "No, thanks" was chosen.
+     */
+    public static void appLaunched(final Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        if (prefs.getBoolean("dontshowagain", false)) {
+            return;
+        }
+        final SharedPreferences.Editor editor = prefs.edit();
+        final long launchCount = prefs.getLong("launch_count", 0L) + 1L;
+        editor.putLong("launch_count", launchCount);
+        long firstLaunch = prefs.getLong("date_firstlaunch", 0L);
+        if (firstLaunch == 0L) {
+            firstLaunch = System.currentTimeMillis();
+            editor.putLong("date_firstlaunch", firstLaunch);
+        }
+        editor.commit();
+        if (launchCount >= LAUNCHES_UNTIL_PROMPT && System.currentTimeMillis() >= firstLaunch + DAYS_UNTIL_PROMPT * 24L * 60L * 60L * 1000L) {
+            showRateDialog(context, editor);
+        }
+    }
+
     public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
         final Dialog dialog = new Dialog(context);
         dialog.setTitle("Rate " + APP_TITLE);

@@ -18,6 +18,6 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener
         // The name is trimmed. The position is read from the current selection when Ok is pressed,
         // not from when the dialog opened.
         final String trim = this.txtFileName.getText().toString().trim();
-        this.outer.main.addBookmark(trim, this.outer.main.pageView.lines[this.outer.main.pageView.selectedIndex].sura, this.outer.main.pageView.lines[this.outer.main.pageView.selectedIndex].aya);
+        this.outer.main.addBookmark(trim, this.outer.main.pageView.pages[this.outer.main.pageView.pageIndex].surah, this.outer.main.pageView.pages[this.outer.main.pageView.pageIndex].ayah);
     }
 }

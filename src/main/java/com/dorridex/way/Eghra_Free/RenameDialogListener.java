@@ -25,8 +25,8 @@ final class RenameDialogListener implements View.OnClickListener
     public final void onClick(final View view) {
         this.popup.dismiss();
         // Prefills "name/verse" from the selected line. sura is 1-based, so sura 2, aya 255 gives
-        // suraNames[1] + "/255". selectedIndex must point into lines.
-        this.txtFileName.setText(String.valueOf(this.main.suraNames[this.main.pageView.lines[this.main.pageView.selectedIndex].sura - 1]) + "/" + String.valueOf(this.main.pageView.lines[this.main.pageView.selectedIndex].aya));
+        // surahNames[1] + "/255". pageIndex must point into pages.
+        this.txtFileName.setText(String.valueOf(this.main.surahNames[this.main.pageView.pages[this.main.pageView.pageIndex].surah - 1]) + "/" + String.valueOf(this.main.pageView.pages[this.main.pageView.pageIndex].ayah));
         this.alertDialog.setView(this.txtFileName);
         this.alertDialog.setPositiveButton("Ok", new RenameConfirmListener(this, this.txtFileName));
         this.alertDialog.setNegativeButton("Cancel", new CancelListener(this));

@@ -18,7 +18,7 @@ final class TempoConfirmListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Opens the chosen page with line index 0, then closes the picker.
-        this.outer.main.pageView.showPage(this.picker.current, 0);
+        this.outer.main.pageView.goToPage(this.picker.current, 0);
         this.dialog.dismiss();
     }
 }

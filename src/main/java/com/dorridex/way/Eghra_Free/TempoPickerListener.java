@@ -27,7 +27,7 @@ final class TempoPickerListener implements View.OnClickListener
         numberPicker.rangeEnd = 604;
         numberPicker.rangeStart = 1;
         numberPicker.setSpeed(50L);
-        numberPicker.setCurrent(this.main.pageView.page);
+        numberPicker.setCurrent(this.main.pageView.pageNumber);
         ((Button)dialog.findViewById(2131034148)).setOnClickListener(new TempoConfirmListener(this, numberPicker, dialog));
         dialog.show();
     }

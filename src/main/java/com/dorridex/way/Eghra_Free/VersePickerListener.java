@@ -33,8 +33,8 @@ final class VersePickerListener implements View.OnClickListener
         numberPicker.setSpeed(50L);
         // Opens on the selected verse when it lies in this chapter. Otherwise it opens on the
         // lowest allowed verse, 0 or 1.
-        if (i == this.main.pageView.lines[this.main.pageView.selectedIndex].sura) {
-            numberPicker.setCurrent(this.main.pageView.lines[this.main.pageView.selectedIndex].aya);
+        if (i == this.main.pageView.pages[this.main.pageView.pageIndex].surah) {
+            numberPicker.setCurrent(this.main.pageView.pages[this.main.pageView.pageIndex].ayah);
         }
         else {
             numberPicker.setCurrent(numberPicker.rangeStart);

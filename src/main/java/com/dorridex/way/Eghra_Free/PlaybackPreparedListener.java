@@ -1,0 +1,20 @@
+package com.dorridex.way.Eghra_Free;
+
+import android.media.MediaPlayer;
+
+/**
+ * Once the surah's audio is prepared, seeks to the highlighted entry's start; SeekCompleteListener then plays.
+ */
+final class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
+    final Page page;
+
+    PlaybackPreparedListener(final Page page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onPrepared(final MediaPlayer player) {
+        this.page.audioPrepared = true;
+        player.seekTo(this.page.pages[this.page.pageIndex].startTime);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorridex.way.Eghra_Free;
+
+/**
+ * Playback tick.
+ */
+final class PlaybackRunnable implements Runnable {
+    final Page page;
+
+    PlaybackRunnable(final Page page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void run() {
+        Page.access$000(this.page);
+    }
+}
