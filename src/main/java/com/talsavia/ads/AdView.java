@@ -50,7 +50,7 @@ class AdView extends WebView {
 	// Notifies the listener, then opens the url outside the app
 	static void openUrl(AdView view, Context context, String url) {
 		if (view.adViewListener != null) {
-			view.adViewListener.onAdClicked(view);
+			view.adViewListener.onAdClicked();
 		}
 		// Uri.parse does no validation, and startActivity throws ActivityNotFoundException when
 		// nothing handles the URL.

@@ -27,7 +27,7 @@ final class AdWebViewClient  extends WebViewClient {
         } else if (adView.state == AdViewState.CLICKED) {
             ViewParent parent = adView.getParent();
             if (((ViewGroup) parent) instanceof BannerAd) {
-            	AdView.access$400(adView);
+            	AdView.showInAdActivity(adView);
             } else {
             	adView.fillParent();
             }
@@ -68,7 +68,7 @@ final class AdWebViewClient  extends WebViewClient {
         }
 
         if (b) {
-        	AdView.access$200(adView, context, url);
+        	AdView.openUrl(adView, context, url);
             adView.state = AdViewState.DONE;
         }
         return b;

@@ -71,7 +71,7 @@ public class BannerAd extends FrameLayout {
      * delay is in seconds, so 60 gives 60000 ms. Pending work is cleared first so only one refresh
      * is queued.
      */
-    private void scheduleRefresh(int delay)
+    void scheduleRefresh(int delay)
     {
         cancelRefresh();
         BannerRefresher refresher = new BannerRefresher(this);
@@ -118,7 +118,7 @@ public class BannerAd extends FrameLayout {
 
         Context c = this.getContext();
         AdRequest request = this.adRequest;
-        AdRequestListener l = new BannerViewListener(this);
+        AdLoadListener l = new BannerViewListener(this);
         if (request == null) {
             throw new IllegalStateException("AdRequest must not be null");
         }

@@ -44,7 +44,7 @@ final class BannerListener implements AdViewListener
         if(this.banner.listener != null) {
         }
         // Schedule another refresh and ignore failure
-        BannerAd.scheduleRefresh(this.banner, this.banner.updateInterval);
+        this.banner.scheduleRefresh(this.banner.updateInterval);
     }
 
     /**

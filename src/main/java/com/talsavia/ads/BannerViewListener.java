@@ -24,7 +24,7 @@ final class BannerViewListener implements AdLoadListener
         if(this.banner.listener != null) {
         }
         // Schedule another refresh and ignore failure
-        BannerAd.scheduleRefresh(this.banner, this.banner.updateInterval);
+        this.banner.scheduleRefresh(this.banner.updateInterval);
     }
 
     /**
@@ -47,7 +47,7 @@ final class BannerViewListener implements AdLoadListener
         if(this.banner.listener != null) {
         }
         // Schedule another refresh
-        BannerAd.scheduleRefresh(this.banner, this.banner.updateInterval);
+        this.banner.scheduleRefresh(this.banner.updateInterval);
     }
 
 }
