@@ -19,6 +19,8 @@ public final class AdViewFactory {
 		}
 		int adWidth = json.getInt("adWidth");
 		int adHeight = json.getInt("adHeight");
+		adView.setAdWidth(adWidth);
+		adView.setAdHeight(adHeight);
 
 		String temp;
 		if (!html.toLowerCase().contains("<html")) {
