@@ -98,7 +98,7 @@ public class BannerAdTest extends AdKitTest {
 
     /** A banner in a layout, compiled by aapt as an app's res/layout file is, added to the activity. */
     private BannerAd bannerInLayout(String zone) throws Exception {
-        Path dir = Files.createTempDirectory("layout");
+        Path dir = Files.createTempDirectory(Path.of("target"), "layout");
         Files.createDirectories(dir.resolve("res/layout"));
         Files.writeString(dir.resolve("AndroidManifest.xml"), "<manifest package=\"demo\"/>");
         Files.writeString(dir.resolve("res/layout/banner.xml"),
