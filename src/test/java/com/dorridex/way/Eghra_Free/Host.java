@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,6 +54,49 @@ final class Host {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Lets the main looper's clock run on by ms, with what falls due. */
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger dragged across the page's lower half, then the curl left to finish and a frame drawn. */
+    static void drag(Main main, float fromX, float toX) {
+        float y = main.pageView.getHeight() * 0.75F;
+        touch(main.pageView, MotionEvent.ACTION_DOWN, fromX, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(main.pageView, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y);
+        }
+        touch(main.pageView, MotionEvent.ACTION_UP, toX, y);
+        idleFor(3000);
+        frame(main);
+    }
+
+    /** A tap on the page at column (0 to 700) of line (1 to 15). */
+    static void tapPage(Main main, int column, int line) {
+        float x = column * main.pageView.getWidth() / 700.0F;
+        float y = (line - 0.5F) * main.pageView.getHeight() / 15.0F;
+        touch(main.pageView, MotionEvent.ACTION_DOWN, x, y);
+        touch(main.pageView, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on entry i of the page shown. */
+    static void tapEntry(Main main, int i) {
+        tapPage(main, main.pageView.pages[i].startX - 5, main.pageView.pages[i].startLine);
+    }
+
+    /** The window of the dialog shown last. */
+    static View dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Taps the view showing text in the tree under root: the text's view or the nearest parent that takes taps. */
