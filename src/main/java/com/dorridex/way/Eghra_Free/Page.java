@@ -1481,9 +1481,11 @@ public class Page extends View {
     }
 
     /**
-     * preparePlayer runs 300 ms later through prepareRunnable.
+     * preparePlayer runs 300 ms later through prepareRunnable. A pending tick is dropped, so it can't time the paused
+     * audio against entries that the player is about to leave, such as the next page's.
      */
     public final void pauseAndDelay() {
+        this.playerHandler.removeCallbacks(this.playbackRunnable);
         this.player.pause();
         this.prepareHandler.postDelayed(this.prepareRunnable, 300L);
     }

@@ -45,11 +45,11 @@ final class Host {
         return bitmap;
     }
 
-    /** Lets background threads and the main looper run until condition holds, for at most 10 s. */
+    /** Lets background threads and the main looper run, 50 ms at a time, until condition holds; at most 10 s. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(50);
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");

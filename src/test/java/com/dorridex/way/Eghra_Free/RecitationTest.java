@@ -1,0 +1,126 @@
+package com.dorridex.way.Eghra_Free;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import content.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecitationTest {
+    private ContentServer server;
+    private Main main;
+
+    @Before
+    public void setUp() throws Exception {
+        this.server = ContentServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        this.server.stop();
+    }
+
+    private void start(int repeatCount) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("repeatCount", repeatCount).commit();
+        this.main = Host.start(this.server);
+        // The host's part: the audio files' lengths, as the device's decoder would tell them.
+        for (String file : new String[] {"husary/1.mp3", "husary/2.mp3", "abdulbasit/1.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this.main, Uri.parse(this.main.dataPath + file)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
+    private void waitForPlaying(int reciter, int entry) throws InterruptedException {
+        Host.waitFor(() -> this.main.pageView.player.isPlaying() && this.main.pageView.reciterIndex == reciter && this.main.pageView.pageIndex == entry);
+    }
+
+    @Test
+    public void theHighlightedAyahIsDownloadedThenRecitedAlongTheText() throws Exception {
+        this.start(1);
+        Host.tapEntry(this.main, 0);
+        this.waitForPlaying(0, 0);
+        // Dialog 10 showed the download and is gone.
+        assertEquals("Downloading 1.mp3", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+        assertNull(shadowOf(this.main).getDialogById(10));
+        Host.idleFor(this.main.pageView.pages[0].endTime);
+        assertEquals(1, this.main.pageView.pageIndex);
+        // At the end of page 1 the page turns, and surah 2 is fetched and recited.
+        Host.idleFor(this.main.pageView.pages[6].endTime);
+        Host.waitFor(() -> this.main.pageView.player.isPlaying() && this.main.pageView.currentAudioId == 2);
+        assertEquals(2, this.main.pageView.pageNumber);
+        assertEquals(0, this.main.pageView.pageIndex);
+    }
+
+    @Test
+    public void eachAyahPlaysRepeatCountTimes() throws Exception {
+        this.start(2);
+        Host.tapEntry(this.main, 0);
+        this.waitForPlaying(0, 0);
+        Host.idleFor(1900);
+        assertEquals(0, this.main.pageView.pageIndex);
+        Host.idleFor(2300);
+        assertEquals(1, this.main.pageView.pageIndex);
+    }
+
+    @Test
+    public void aChosenReciterIsKeptAndAMissingFileSaysConnectionProblem() throws Exception {
+        this.start(1);
+        Host.tap(this.main.bar, "Qari");
+        Host.tap(Host.dialog(), "kabiri");
+        assertEquals(7, this.main.pageView.reciterIndex);
+        // Each reciter has its own timings: 2000 ms an ayah plus 300 ms for each reciter before.
+        assertEquals(2000 + 7 * 300, this.main.pageView.pages[0].endTime);
+        assertEquals(7, this.main.prefs.getInt("reciterIndex", 0));
+        Host.tapEntry(this.main, 0);
+        Host.waitFor(() -> "Connection problem".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(this.main).getDialogById(10));
+        assertFalse(this.main.pageView.player.isPlaying());
+    }
+
+    @Test
+    public void aPlayListIsMadeRecitedInTurnAndDeleted() throws Exception {
+        this.start(1);
+        Host.tap(this.main.bar, "List");
+        Host.tap(Host.dialog(), "New list");
+        Host.tap(Host.dialog(), "husary");
+        Host.tap(Host.dialog(), "abdulbasit");
+        Host.tap(Host.dialog(), "ghamidi");
+        Host.tap(Host.dialog(), "Back");
+        ((EditText)Host.dialog().findViewById(R.id.play_list_name)).setText("Pair");
+        Host.tap(Host.dialog(), "Save");
+        assertArrayEquals(new int[] {0, 1}, this.main.pageView.volumeDurations);
+        // Each ayah is recited by each reciter of the list in turn.
+        this.waitForPlaying(0, 0);
+        Host.idleFor(1900);
+        this.waitForPlaying(1, 0);
+        Host.idleFor(2200);
+        this.waitForPlaying(0, 1);
+
+        Host.tap(this.main.bar, "List");
+        Host.tap(Host.dialog(), "Pair");
+        Host.tap(Host.dialog(), "Edit");
+        Host.tap(Host.dialog(), "Delete");
+        assertEquals(0, DatabaseUtils.queryNumEntries(this.main.db, "tab_multi_play"));
+    }
+}
