@@ -1,0 +1,7 @@
+package com.sdk.ads;
+
+/**
+ * The ad on screen, held in AirPlayManager.currentAd. Each construction clears it.
+ */
+final class AdHolder {
+}

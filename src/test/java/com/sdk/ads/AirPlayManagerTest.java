@@ -1,0 +1,173 @@
+package com.sdk.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adnetwork.AdNetwork;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.util.Log;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
+
+/** Runs the kit through its public calls against the ad network stand-in (stubs/adnetwork). */
+@RunWith(RobolectricTestRunner.class)
+public class AirPlayManagerTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private AdNetwork network;
+
+	private AirPlayManager start(String knownAppId) throws Exception {
+		this.network = new AdNetwork(knownAppId);
+		this.network.start();
+		return new AirPlayManager(this.activity);
+	}
+
+	@After
+	public void stopNetwork() {
+		if (this.network != null) {
+			this.network.stop();
+		}
+	}
+
+	private SharedPreferences prefs(String name) {
+		return this.activity.getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	private static boolean logged(int priority, String message) {
+		for (LogItem item : ShadowLog.getLogsForTag(AirPlayManager.TAG)) {
+			if (item.type == priority && item.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		final long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private void assertDelivered(Runnable show, final AdType type, String adType) throws Exception {
+		show.run();
+		waitFor(() -> prefs("adStore").contains(type.name()));
+		assertTrue(prefs("adStore").getString(type.name(), "").contains("\"adtype\":\"" + adType + "\""));
+		waitFor(() -> logged(Log.INFO, "Ad ready: " + type));
+	}
+
+	@Test
+	public void startKeepsEnabledPreferenceAndSendsUserInfo() throws Exception {
+		start(this.activity.getPackageName());
+		assertTrue(prefs("sdkPrefs").getBoolean("SDKEnabled", false));
+		waitFor(() -> this.network.requests.stream().anyMatch(r -> r.startsWith("/v2/api.php ")
+				&& r.contains("action=setuserinfo") && r.contains("appid=" + this.activity.getPackageName())
+				&& r.contains("model=")));
+	}
+
+	@Test
+	public void showAppWallSavesTheAd() throws Exception {
+		AirPlayManager manager = start(this.activity.getPackageName());
+		assertDelivered(manager::showAppWall, AdType.appwall, "AW");
+	}
+
+	@Test
+	public void showLandingPageSavesTheAd() throws Exception {
+		AirPlayManager manager = start(this.activity.getPackageName());
+		assertDelivered(manager::showLandingPage, AdType.landing_page, "FP");
+	}
+
+	@Test
+	public void showRichMediaInterstitialSavesTheAd() throws Exception {
+		AirPlayManager manager = start(this.activity.getPackageName());
+		assertDelivered(manager::showRichMediaInterstitial, AdType.interstitial, "MFP");
+		assertTrue(this.network.requests.stream().anyMatch(r -> r.startsWith("/mraid/mraidadcall.php ")
+				&& r.contains("placement_type=fullpage") && r.contains("supports=")));
+	}
+
+	@Test
+	public void showOverlayAdSavesTheAd() throws Exception {
+		AirPlayManager manager = start(this.activity.getPackageName());
+		assertDelivered(manager::showOverlayAd, AdType.overlay, "OLAU");
+	}
+
+	@Test
+	public void showVideoAdOpensVideoActivityThenWaitsForItsTimer() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start(this.activity.getPackageName());
+		AirPlayManager.showVideoAd();
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(this.activity).getNextStartedActivity()) != null);
+		assertEquals(VideoAdActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals("https://api.adnetwork.example/video.mp4", started[0].getStringExtra("url"));
+
+		AirPlayManager.showVideoAd();
+		assertTrue(logged(Log.INFO, "Video ad is before 30 secs. Ignoring request."));
+	}
+
+	@Test
+	public void secondAdWithinIntervalIsRefusedAlsoAfterRestart() throws Exception {
+		AirPlayManager manager = start(this.activity.getPackageName());
+		assertDelivered(manager::showAppWall, AdType.appwall, "AW");
+		manager.showLandingPage();
+		assertTrue(logged(Log.INFO, "LandingPage Ad called within 10 secs. Ignoring request"));
+
+		new AirPlayManager(this.activity).showAppWall();
+		assertTrue(logged(Log.INFO, "AppWall called within 10 secs. Ignoring request."));
+		assertFalse(this.network.requests.stream().anyMatch(r -> r.startsWith("/fullpage/")));
+		assertEquals(1, this.network.requests.stream().filter(r -> r.startsWith("/appwall/")).count());
+	}
+
+	@Test
+	public void failedCheckDisablesEveryShowCall() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) this.activity
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AirPlayManager manager = start(this.activity.getPackageName());
+		assertFalse(prefs("sdkPrefs").contains("SDKEnabled"));
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		prefs("sdkPrefs").edit().putBoolean("SDKEnabled", true).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		manager.showAppWall();
+		manager.showLandingPage();
+		manager.showRichMediaInterstitial();
+		manager.showOverlayAd();
+		AirPlayManager.showVideoAd();
+		assertFalse(prefs("sdkPrefs").contains("lastAdTime"));
+		assertTrue(logged(Log.ERROR, "Integration issue is there"));
+	}
+
+	@Test
+	public void storedDisabledPreferenceIsKeptAndRefusesAds() throws Exception {
+		prefs("sdkPrefs").edit().putBoolean("SDKEnabled", false).commit();
+		start(this.activity.getPackageName()).showAppWall();
+		assertFalse(prefs("sdkPrefs").getBoolean("SDKEnabled", true));
+		assertTrue(logged(Log.INFO, "AirPlay is disabled Please enable to recive ads."));
+		assertFalse(prefs("sdkPrefs").contains("lastAdTime"));
+	}
+
+	@Test
+	public void errorCodeIsReportedAndNothingSaved() throws Exception {
+		start("another.app").showAppWall();
+		waitFor(() -> logged(Log.ERROR, "Invalid appid"));
+		assertNull(prefs("adStore").getString(AdType.appwall.name(), null));
+	}
+}
