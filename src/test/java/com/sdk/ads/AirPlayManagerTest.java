@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Log;
 import java.util.concurrent.Callable;
@@ -138,11 +139,12 @@ public class AirPlayManagerTest {
 	public void failedCheckDisablesEveryShowCall() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) this.activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		AirPlayManager manager = start(this.activity.getPackageName());
 		assertFalse(prefs("sdkPrefs").contains("SDKEnabled"));
 
+		// Back online, and enabled as an earlier start left it: only the disabled flag refuses.
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		prefs("sdkPrefs").edit().putBoolean("SDKEnabled", true).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
