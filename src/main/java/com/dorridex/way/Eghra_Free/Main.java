@@ -106,7 +106,7 @@ public class Main extends Activity {
     ProgressHandler progressHandler;
     private ArrayList<String[]> words;
     final ArrayList<int[]> foundVerses = new ArrayList<int[]>();
-    private long lastMultiTouch = 0;
+    private long lastMultiTouch = -1000L;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -99,17 +100,52 @@ final class Host {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Taps the view showing text in the tree under root: the text's view or the nearest parent that takes taps. */
+    /**
+     * Taps the first view showing text in the tree under root that takes taps: the view itself or its nearest
+     * clickable parent, or its row in a list.
+     */
     static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text);
+        if (!tapIn(root, text)) {
+            throw new AssertionError("no view to tap shows " + text);
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View)view.getParent();
-        }
-        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean tapIn(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView)root).getText())) {
+            for (View view = root; view.getParent() instanceof View; view = (View)view.getParent()) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>)view.getParent();
+                    int position = list.getPositionForView(view);
+                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                }
+                if (view.isClickable()) {
+                    return view.performClick() || true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup)root).getChildCount(); i++) {
+                if (tapIn(((ViewGroup)root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The first view of that type in the tree under root. */
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup)root).getChildCount(); i++) {
+            T found = first(((ViewGroup)root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static View find(View root, String text) {
