@@ -5,37 +5,19 @@ import static org.junit.Assert.assertEquals;
 import android.database.DatabaseUtils;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import content.ContentServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BookmarkTest {
-    private ContentServer server;
-    private Main main;
+public class BookmarkTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        this.server = ContentServer.start();
         this.main = Host.start(this.server);
         // Two bookmarks: 1:4 under its suggested name, 1:6 under an empty one.
         Host.tapEntry(this.main, 3);
         this.add("Al-Fatiha/4", "Al-Fatiha/4");
         Host.tapEntry(this.main, 5);
         this.add("Al-Fatiha/6", " ");
-    }
-
-    @After
-    public void tearDown() {
-        this.server.stop();
     }
 
     private void add(String suggested, String name) {

@@ -14,36 +14,18 @@ import android.widget.EditText;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import content.ContentServer;
-
 /** Word lookup, translation, commentary, data files, search with its dialog 20, settings and the two-finger move. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LookupTest {
-    private ContentServer server;
-    private Main main;
+public class LookupTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        this.server = ContentServer.start();
         this.main = Host.start(this.server);
-    }
-
-    @After
-    public void tearDown() {
-        this.server.stop();
     }
 
     private void press(int column, int line) {
@@ -129,22 +111,27 @@ public class LookupTest {
     }
 
     @Test
-    public void settingsAreUsedAndKeptAcrossARestart() {
+    public void settingsAreUsedAndKeptAcrossARestart() throws Exception {
         Host.tap(this.main.bar, "Menu");
         Host.tap(Host.dialog(), "Settings");
         View settings = Host.dialog();
         Host.tap(settings, "Grey");
+        Host.tap(settings, "Alternate");
         ((EditText)settings.findViewById(R.id.settings_repeat)).setText("3");
         Host.tap(settings, "Record me after the repeats");
         Host.tap(settings, "Save");
         assertEquals(3, this.main.pageView.repeatCount);
         this.main = Host.start(this.server);
         assertEquals(3, this.main.themeIndex);
+        assertEquals("alt_", this.main.editionPrefix);
         assertEquals(3, this.main.pageView.repeatCount);
         assertTrue(this.main.pageView.autoAdvance);
         assertEquals(1.0F, this.main.micSensitivity, 0.01F);
         Host.frame(this.main);
         assertEquals(R.drawable.page_rflip04, this.main.pageView.frontDrawableId);
+        // The alternate edition's page 1, image and all.
+        Host.waitFor(() -> DatabaseUtils.queryNumEntries(this.main.db, "tab_alt_page") > 0);
+        assertEquals(1, this.main.pageView.pages[this.main.pageView.pageIndex].ayah);
     }
 
     @Test

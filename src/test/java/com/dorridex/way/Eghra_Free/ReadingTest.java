@@ -5,32 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Bitmap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import content.ContentServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ReadingTest {
-    private ContentServer server;
-    private Main main;
+public class ReadingTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        this.server = ContentServer.start();
         this.main = Host.start(this.server);
-    }
-
-    @After
-    public void tearDown() {
-        this.server.stop();
     }
 
     private void assertShown(int page, int surah, int ayah) {

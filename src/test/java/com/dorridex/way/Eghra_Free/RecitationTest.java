@@ -10,37 +10,14 @@ import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import content.ContentServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RecitationTest {
-    private ContentServer server;
-    private Main main;
-
-    @Before
-    public void setUp() throws Exception {
-        this.server = ContentServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        this.server.stop();
-    }
+public class RecitationTest extends AppTest {
 
     private void start(int repeatCount) {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("repeatCount", repeatCount).commit();

@@ -11,41 +11,23 @@ import android.view.MotionEvent;
 
 import java.io.RandomAccessFile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import content.ContentServer;
-
 /** Recording after the repeats: Voicer, the level meter, moving on or repeating, and playing the recording back. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class VoicerTest {
-    private ContentServer server;
-    private Main main;
+public class VoicerTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        this.server = ContentServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putBoolean("autoAdvance", true).commit();
         this.main = Host.start(this.server);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this.main, Uri.parse(this.main.dataPath + "husary/1.mp3")), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this.main.dataPath + "user.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        this.server.stop();
     }
 
     /**
