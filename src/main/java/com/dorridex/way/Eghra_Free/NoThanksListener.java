@@ -18,10 +18,8 @@ final class NoThanksListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        if (this.editor != null) {
-            this.editor.putBoolean("dontshowagain", true);
-            this.editor.commit();
-        }
+        this.editor.putBoolean("dontshowagain", true);
+        this.editor.commit();
         this.dialog.dismiss();
     }
 }
