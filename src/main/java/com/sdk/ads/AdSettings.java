@@ -1,6 +1,7 @@
 package com.sdk.ads;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
  * The settings of the last overlay ad. Each setter also saves its value in sdkPrefs, where
@@ -20,39 +21,37 @@ final class AdSettings {
 
 	static String tag = "";
 
+	private static SharedPreferences.Editor saved() {
+		return AdUtils.context.getSharedPreferences("sdkPrefs", Context.MODE_PRIVATE).edit();
+	}
+
 	static void setAdType(String adType) {
 		AdSettings.adType = adType;
-		AdUtils.context.getSharedPreferences("sdkPrefs", Context.MODE_PRIVATE).edit()
-				.putString("adType", adType).commit();
+		saved().putString("adType", adType).commit();
 	}
 
 	static void setApiUrl(String apiUrl) {
 		AdSettings.apiUrl = apiUrl;
-		AdUtils.context.getSharedPreferences("sdkPrefs", Context.MODE_PRIVATE).edit()
-				.putString("apiUrl", apiUrl).commit();
+		saved().putString("apiUrl", apiUrl).commit();
 	}
 
 	static void setError(boolean error) {
 		AdSettings.error = error;
-		AdUtils.context.getSharedPreferences("sdkPrefs", Context.MODE_PRIVATE).edit()
-				.putBoolean("error", error).commit();
+		saved().putBoolean("error", error).commit();
 	}
 
 	static void setWidth(int width) {
 		AdSettings.width = width;
-		AdUtils.context.getSharedPreferences("sdkPrefs", Context.MODE_PRIVATE).edit()
-				.putInt("width", width).commit();
+		saved().putInt("width", width).commit();
 	}
 
 	static void setHeight(int height) {
 		AdSettings.height = height;
-		AdUtils.context.getSharedPreferences("sdkPrefs", Context.MODE_PRIVATE).edit()
-				.putInt("height", height).commit();
+		saved().putInt("height", height).commit();
 	}
 
 	static void setTag(String tag) {
 		AdSettings.tag = tag;
-		AdUtils.context.getSharedPreferences("sdkPrefs", Context.MODE_PRIVATE).edit()
-				.putString("tag", tag).commit();
+		saved().putString("tag", tag).commit();
 	}
 }
