@@ -121,7 +121,7 @@ public class Page extends View {
     boolean autoAdvance = false;
     int repeatIndex = 1;
     final Runnable playbackRunnable = new PlaybackRunnable(this);
-    private boolean pendingPrepare = false;
+    boolean pendingPrepare = false;
     private MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener(this);
     private MediaPlayer.OnErrorListener errorListener = new PlaybackErrorListener(this);
     float touchStartX = 0.0f;

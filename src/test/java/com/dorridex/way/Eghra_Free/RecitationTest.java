@@ -22,9 +22,12 @@ public class RecitationTest extends AppTest {
     private void start(int repeatCount) {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("repeatCount", repeatCount).commit();
         this.main = Host.start(this.server);
-        // The host's part: the audio files' lengths, as the device's decoder would tell them.
-        for (String file : new String[] {"husary/1.mp3", "husary/2.mp3", "abdulbasit/1.mp3"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this.main, Uri.parse(this.main.dataPath + file)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // The host's part: the audio files' lengths, as the device's decoder would tell them. Al-Fatiha's files end
+        // where its last ayah ends, with page 1: 7 ayahs of 2000 ms, plus 300 ms each for abdulbasit.
+        String[] files = {"husary/1.mp3", "abdulbasit/1.mp3", "husary/2.mp3", "abdulbasit/2.mp3"};
+        int[] lengths = {14000, 16100, 60000, 60000};
+        for (int i = 0; i < files.length; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this.main, Uri.parse(this.main.dataPath + files[i])), new ShadowMediaPlayer.MediaInfo(lengths[i], 0));
         }
     }
 
@@ -42,8 +45,9 @@ public class RecitationTest extends AppTest {
         assertNull(shadowOf(this.main).getDialogById(10));
         Host.idleFor(this.main.pageView.pages[0].endTime);
         assertEquals(1, this.main.pageView.pageIndex);
-        // At the end of page 1 the page turns, and surah 2 is fetched and recited.
+        // Al-Fatiha's audio ends with page 1 while the page turns; once page 2 is drawn, surah 2 is fetched and recited.
         Host.idleFor(this.main.pageView.pages[6].endTime);
+        Host.frame(this.main);
         Host.waitFor(() -> this.main.pageView.player.isPlaying() && this.main.pageView.currentAudioId == 2);
         assertEquals(2, this.main.pageView.pageNumber);
         assertEquals(0, this.main.pageView.pageIndex);
