@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.RandomAccessFile;
 
@@ -31,11 +32,11 @@ public class VoicerTest extends AppTest {
     }
 
     /**
-     * Recites ayah 1 to its end, records the reader in the Voicer that Main starts, with the microphone giving 8192
-     * samples of that amplitude (the host's part), and hands Voicer's result back to Main. Gives the level.
+     * Recites the highlighted ayah to its end, records the reader in the Voicer that Main starts, with the microphone
+     * giving 8192 samples of that amplitude (the host's part), and hands Voicer's result back to Main. Gives the level.
      */
     private int reciteAndRecord(short amplitude) throws Exception {
-        Host.tapEntry(this.main, 0);
+        Host.tapEntry(this.main, this.main.pageView.pageIndex);
         Host.waitFor(() -> this.main.pageView.player.isPlaying());
         Host.idleFor(1900);
         Intent started = shadowOf(this.main).getNextStartedActivityForResult().intent;
@@ -55,6 +56,10 @@ public class VoicerTest extends AppTest {
             }
         });
         Voicer voicer = Robolectric.buildActivity(Voicer.class, started).setup().get();
+        // The small square that Voicer sets, a fifth of the 720-pixel display wide, a quarter of the height below the
+        // middle.
+        View window = voicer.getWindow().getDecorView();
+        assertEquals("144 x 144, y 320", window.getWidth() + " x " + window.getHeight() + ", y " + voicer.getWindow().getAttributes().y);
         Host.waitFor(() -> reads[0] > 8);
         voicer.state.panel.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(voicer).getResultCode());
@@ -96,6 +101,8 @@ public class VoicerTest extends AppTest {
 
     @Test
     public void aTapOnTheMeterPlaysTheRecordingBack() throws Exception {
+        // Ayah 2, which starts at 2000 ms in the recitation.
+        Host.tapEntry(this.main, 1);
         this.reciteAndRecord((short)6000);
         Host.frame(this.main);
         assertTrue(this.main.pageView.hoveredPage >= 0);
@@ -103,6 +110,8 @@ public class VoicerTest extends AppTest {
         Host.touch(this.main.pageView, MotionEvent.ACTION_DOWN, 10, y);
         Host.touch(this.main.pageView, MotionEvent.ACTION_UP, 10, y);
         Host.idleFor(10);
+        // From the recording's start, whatever the ayah's time in the recitation.
+        assertEquals(10, this.main.pageView.player.getCurrentPosition());
         assertTrue(this.main.pageView.player.isPlaying());
         assertEquals(-20, this.main.pageView.currentAudioId);
     }
