@@ -132,6 +132,8 @@ public class LookupTest extends AppTest {
         // The alternate edition's page 1, image and all.
         Host.waitFor(() -> DatabaseUtils.queryNumEntries(this.main.db, "tab_alt_page") > 0);
         assertEquals(1, this.main.pageView.pages[this.main.pageView.pageIndex].ayah);
+        // Grey shows between the lines of page 1's image.
+        assertEquals(0xffe8e8e8, Host.frame(this.main).getPixel(360, this.main.pageView.getHeight() * 37 / 300));
     }
 
     @Test
