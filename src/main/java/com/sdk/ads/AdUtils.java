@@ -90,7 +90,8 @@ final class AdUtils {
 	}
 
 	static void collectUserInfo() {
-		params.put("model", Build.MODEL);
+		// The requests send their own "model" (the part of the api they call).
+		params.put("device_model", Build.MODEL);
 		params.put("os", Build.VERSION.RELEASE);
 		params.put("language", Locale.getDefault().getLanguage());
 	}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import java.util.concurrent.Callable;
@@ -79,7 +80,8 @@ public class AirPlayManagerTest {
 		assertTrue(prefs("sdkPrefs").getBoolean("SDKEnabled", false));
 		waitFor(() -> this.network.requests.stream().anyMatch(r -> r.startsWith("/v2/api.php ")
 				&& r.contains("action=setuserinfo") && r.contains("appid=" + this.activity.getPackageName())
-				&& r.contains("model=")));
+				&& r.contains("model=user&") && r.contains("&device_model=" + Build.MODEL + "&")
+				&& !r.contains("&model=")));
 	}
 
 	@Test
