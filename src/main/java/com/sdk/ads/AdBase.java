@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * What AirPlayManager and its request callbacks share: the reports, the enabled preference, the
- * ready notice and the checks made at start.
+ * showing of a saved ad and the checks made at start.
  */
 abstract class AdBase {
 
@@ -26,10 +29,26 @@ abstract class AdBase {
 	}
 
 	/**
-	 * Called once a reply is saved in AdStore under this type.
+	 * Called once a reply is saved in the owner's AdStore under this type: shows the saved ad
+	 * through the show path of its type.
 	 */
-	static void onAdReady(AdType type) {
+	static void onAdReady(AirPlayManager owner, AdType type) throws JSONException {
 		reportInfo("Ad ready: " + type);
+		final String saved = owner.adManager.load(type);
+		switch (type) {
+		case appwall:
+			AirPlayManager.handleAppWallResponse(saved);
+			break;
+		case landing_page:
+			AirPlayManager.handleLandingPageResponse(saved);
+			break;
+		case interstitial:
+			owner.showRichMediaFullPage(new JSONObject(saved));
+			break;
+		case overlay:
+			OverlayAdRequest.handleOverlayResponse(owner, saved);
+			break;
+		}
 	}
 
 	static boolean hasRequiredPermissions(Context context) {

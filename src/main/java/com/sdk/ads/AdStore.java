@@ -17,4 +17,8 @@ final class AdStore {
 	final void save(AdType type, String json) {
 		this.prefs.edit().putString(type.name(), json).commit();
 	}
+
+	final String load(AdType type) {
+		return this.prefs.getString(type.name(), null);
+	}
 }

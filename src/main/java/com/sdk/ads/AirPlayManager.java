@@ -290,9 +290,9 @@ public final class AirPlayManager extends AdBase {
 	}
 
 	/**
-	 * Used when directDelivery is false. A missing status becomes 0, which never matches 200 and
-	 * is not a listed code, so the reply is dropped silently. A missing url key throws
-	 * JSONException, which is logged.
+	 * Used when directDelivery is false, and by onAdReady for a saved reply. A missing status
+	 * becomes 0, which never matches 200 and is not a listed code, so the reply is dropped
+	 * silently. A missing url key throws JSONException, which is logged.
 	 */
 	final static void handleAppWallResponse(String responseJSON) {
 

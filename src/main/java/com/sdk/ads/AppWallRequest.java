@@ -9,8 +9,8 @@ import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
- * Requests an app wall ad. With directDelivery set, the reply is saved under AdType.appwall.
- * Otherwise it is shown at once.
+ * Requests an app wall ad. With directDelivery set, the reply is saved under AdType.appwall,
+ * then onAdReady shows it. Otherwise it is shown at once.
  */
 final class AppWallRequest implements AdCallback {
 	
@@ -60,7 +60,7 @@ final class AppWallRequest implements AdCallback {
 					if (status == 200 && message.equalsIgnoreCase("Success")) {
 						owner.adManager.save(AdType.appwall, serverResponse);
 
-						AdBase.onAdReady(AdType.appwall);
+						AdBase.onAdReady(owner, AdType.appwall);
 					} else {
 						AirPlayManager.handleErrorCode(status, message);
 					}

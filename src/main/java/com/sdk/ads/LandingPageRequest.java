@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Requests a landing page ad. With directDelivery set, the reply is saved under
- * AdType.landing_page. Otherwise handleLandingPageResponse shows it.
+ * AdType.landing_page, then onAdReady shows it. Otherwise handleLandingPageResponse shows it.
  */
 final class LandingPageRequest implements AdCallback {
 	
@@ -58,7 +58,7 @@ final class LandingPageRequest implements AdCallback {
 					if (status == 200 && message.equalsIgnoreCase("Success")) {
 						owner.adManager.save(AdType.landing_page, serverResponse);
 
-						AdBase.onAdReady(AdType.landing_page);
+						AdBase.onAdReady(owner, AdType.landing_page);
 					} else {
 						AirPlayManager.handleErrorCode(status, message);
 					}

@@ -68,11 +68,11 @@ final class RichMediaInterstitialRequest implements AdCallback {
 				if (adType != null && adType.equals("MFP")) {
 					if (status == 200 && message.equalsIgnoreCase("Success")) {
 						// The directDelivery check happens after parsing here, unlike the other
-						// callbacks. When it is false, the full page is shown through
-						// showRichMediaFullPage.
+						// callbacks. Either way the full page is shown through
+						// showRichMediaFullPage: at once, or by onAdReady from the saved reply.
 						if (AirPlayManager.directDelivery) {
 							owner.adManager.save(AdType.interstitial, serverResponse);
-							AdBase.onAdReady(AdType.interstitial);
+							AdBase.onAdReady(owner, AdType.interstitial);
 						} else {
 							owner.showRichMediaFullPage(jsonObject);
 						}

@@ -16,12 +16,15 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowLog.LogItem;
 /** Runs the kit through its public calls against the ad network stand-in (stubs/adnetwork). */
 @RunWith(RobolectricTestRunner.class)
 public class AirPlayManagerTest {
+
+	private static final String AD_URL = "https://api.adnetwork.example/ad.html";
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private AdNetwork network;
@@ -67,11 +72,23 @@ public class AirPlayManagerTest {
 		}
 	}
 
-	private void assertDelivered(Runnable show, final AdType type, String adType) throws Exception {
+	private Intent started(Activity from) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	// The saved reply's ad, as the kit starts it: SmartWallActivity with its action.
+	private Intent shown(Runnable show, String action) throws Exception {
 		show.run();
-		waitFor(() -> prefs("adStore").contains(type.name()));
-		assertTrue(prefs("adStore").getString(type.name(), "").contains("\"adtype\":\"" + adType + "\""));
-		waitFor(() -> logged(Log.INFO, "Ad ready: " + type));
+		final Intent intent = started(this.activity);
+		assertEquals(SmartWallActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(action, intent.getAction());
+		return intent;
+	}
+
+	private static WebView webView(Activity activity) {
+		return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Test
@@ -85,29 +102,36 @@ public class AirPlayManagerTest {
 	}
 
 	@Test
-	public void showAppWallSavesTheAd() throws Exception {
+	public void showAppWallOpensItsUrl() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showAppWall, AdType.appwall, "AW");
+		Intent intent = shown(manager::showAppWall, "appwallad");
+		ActivityController<SmartWallActivity> screen = Robolectric.buildActivity(SmartWallActivity.class, intent).setup();
+		assertEquals(AD_URL, shadowOf(webView(screen.get())).getLastLoadedUrl());
+		screen.destroy();
 	}
 
 	@Test
-	public void showLandingPageSavesTheAd() throws Exception {
+	public void showLandingPageOpensItsUrl() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showLandingPage, AdType.landing_page, "FP");
+		assertEquals(AD_URL, shown(manager::showLandingPage, "lpad").getStringExtra("url"));
 	}
 
 	@Test
-	public void showRichMediaInterstitialSavesTheAd() throws Exception {
+	public void showRichMediaInterstitialShowsItsAdWithTheFetchedScript() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showRichMediaInterstitial, AdType.interstitial, "MFP");
+		Intent intent = shown(manager::showRichMediaInterstitial, "mfpad");
 		assertTrue(this.network.requests.stream().anyMatch(r -> r.startsWith("/mraid/mraidadcall.php ")
 				&& r.contains("placement_type=fullpage") && r.contains("supports=")));
+		ActivityController<SmartWallActivity> screen = Robolectric.buildActivity(SmartWallActivity.class, intent).setup();
+		WebView ad = webView(screen.get());
+		assertEquals("<script>var mraid = {};</script><p>Plain ad</p>", shadowOf(ad).getLastLoadDataWithBaseURL().data);
+		screen.destroy();
 	}
 
 	@Test
-	public void showOverlayAdSavesTheAd() throws Exception {
+	public void showOverlayAdOpensItsUrl() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showOverlayAd, AdType.overlay, "OLAU");
+		assertEquals(AD_URL, shown(manager::showOverlayAd, "overlayad").getStringExtra("url"));
 	}
 
 	@Test
@@ -115,10 +139,9 @@ public class AirPlayManagerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		start(this.activity.getPackageName());
 		AirPlayManager.showVideoAd();
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(this.activity).getNextStartedActivity()) != null);
-		assertEquals(VideoAdActivity.class.getName(), started[0].getComponent().getClassName());
-		assertEquals("https://api.adnetwork.example/video.mp4", started[0].getStringExtra("url"));
+		final Intent started = started(this.activity);
+		assertEquals(VideoAdActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("https://api.adnetwork.example/video.mp4", started.getStringExtra("url"));
 
 		AirPlayManager.showVideoAd();
 		assertTrue(logged(Log.INFO, "Video ad is before 30 secs. Ignoring request."));
@@ -127,7 +150,7 @@ public class AirPlayManagerTest {
 	@Test
 	public void secondAdWithinIntervalIsRefusedAlsoAfterRestart() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showAppWall, AdType.appwall, "AW");
+		shown(manager::showAppWall, "appwallad");
 		manager.showLandingPage();
 		assertTrue(logged(Log.INFO, "LandingPage Ad called within 10 secs. Ignoring request"));
 
