@@ -1,9 +1,11 @@
 package com.sdk.ads;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.IOException;
 
@@ -31,6 +33,8 @@ public final class SmartWallActivity extends Activity {
 		if (url != null) {
 			webView.loadUrl(url);
 		} else if (AirPlayManager.richMediaAd != null) {
+			// Only showRichMediaInterstitial requires BrowserActivity, so only this ad's links open there.
+			webView.setWebViewClient(new AdLinkClient());
 			try {
 				webView.loadDataWithBaseURL(null, "<script>" + AdUtils.getCachedDoc(this)
 						+ "</script>" + AirPlayManager.richMediaAd.markup, "text/html", "UTF-8",
@@ -38,6 +42,20 @@ public final class SmartWallActivity extends Activity {
 			} catch (IOException e) {
 				Log.e(AirPlayManager.TAG, "Rich Media Full Page: " + e.getMessage());
 			}
+		}
+	}
+
+	/**
+	 * Opens a link of the rich media ad in BrowserActivity.
+	 */
+	static final class AdLinkClient extends WebViewClient {
+
+		@Override
+		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+			final Intent intent = new Intent(view.getContext(), BrowserActivity.class);
+			intent.putExtra("url", url);
+			view.getContext().startActivity(intent);
+			return true;
 		}
 	}
 

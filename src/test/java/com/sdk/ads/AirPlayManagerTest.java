@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import java.util.concurrent.Callable;
@@ -117,7 +119,7 @@ public class AirPlayManagerTest {
 	}
 
 	@Test
-	public void showRichMediaInterstitialShowsItsAdWithTheFetchedScript() throws Exception {
+	public void showRichMediaInterstitialShowsItsAdAndOpensItsLinkInBrowser() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
 		Intent intent = shown(manager::showRichMediaInterstitial, "mfpad");
 		assertTrue(this.network.requests.stream().anyMatch(r -> r.startsWith("/mraid/mraidadcall.php ")
@@ -125,7 +127,19 @@ public class AirPlayManagerTest {
 		ActivityController<SmartWallActivity> screen = Robolectric.buildActivity(SmartWallActivity.class, intent).setup();
 		WebView ad = webView(screen.get());
 		assertEquals("<script>var mraid = {};</script><p>Plain ad</p>", shadowOf(ad).getLastLoadDataWithBaseURL().data);
+
+		// The host's part: a tap on a link in the ad, then the link's page has loaded.
+		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, AD_URL);
+		Intent link = started(screen.get());
 		screen.destroy();
+		assertEquals(BrowserActivity.class.getName(), link.getComponent().getClassName());
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, link).setup().get();
+		WebView page = (WebView) ((ViewGroup) browser.adLayout).getChildAt(0);
+		assertEquals(AD_URL, shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().onPageFinished(page, AD_URL);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(browser.adLayout, ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0));
+		assertEquals(View.VISIBLE, browser.adLayout.getVisibility());
 	}
 
 	@Test
