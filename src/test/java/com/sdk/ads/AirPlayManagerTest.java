@@ -13,14 +13,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
@@ -28,6 +34,8 @@ import org.robolectric.shadows.ShadowLog.LogItem;
 /** Runs the kit through its public calls against the ad network stand-in (stubs/adnetwork). */
 @RunWith(RobolectricTestRunner.class)
 public class AirPlayManagerTest {
+
+	private static final String AD_URL = "https://api.adnetwork.example/ad.html";
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private AdNetwork network;
@@ -66,11 +74,23 @@ public class AirPlayManagerTest {
 		}
 	}
 
-	private void assertDelivered(Runnable show, final AdType type, String adType) throws Exception {
+	private Intent started(Activity from) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	// The saved reply's ad, as the kit starts it: SmartWallActivity with its action.
+	private Intent shown(Runnable show, String action) throws Exception {
 		show.run();
-		waitFor(() -> prefs("adStore").contains(type.name()));
-		assertTrue(prefs("adStore").getString(type.name(), "").contains("\"adtype\":\"" + adType + "\""));
-		waitFor(() -> logged(Log.INFO, "Ad ready: " + type));
+		final Intent intent = started(this.activity);
+		assertEquals(SmartWallActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(action, intent.getAction());
+		return intent;
+	}
+
+	private static WebView webView(Activity activity) {
+		return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Test
@@ -79,33 +99,53 @@ public class AirPlayManagerTest {
 		assertTrue(prefs("sdkPrefs").getBoolean("SDKEnabled", false));
 		waitFor(() -> this.network.requests.stream().anyMatch(r -> r.startsWith("/v2/api.php ")
 				&& r.contains("action=setuserinfo") && r.contains("appid=" + this.activity.getPackageName())
-				&& r.contains("model=")));
+				&& r.contains("model=user&") && r.contains("&device_model=" + Build.MODEL + "&")
+				&& !r.contains("&model=")));
 	}
 
 	@Test
-	public void showAppWallSavesTheAd() throws Exception {
+	public void showAppWallOpensItsUrl() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showAppWall, AdType.appwall, "AW");
+		Intent intent = shown(manager::showAppWall, "appwallad");
+		ActivityController<SmartWallActivity> screen = Robolectric.buildActivity(SmartWallActivity.class, intent).setup();
+		assertEquals(AD_URL, shadowOf(webView(screen.get())).getLastLoadedUrl());
+		screen.destroy();
 	}
 
 	@Test
-	public void showLandingPageSavesTheAd() throws Exception {
+	public void showLandingPageOpensItsUrl() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showLandingPage, AdType.landing_page, "FP");
+		assertEquals(AD_URL, shown(manager::showLandingPage, "lpad").getStringExtra("url"));
 	}
 
 	@Test
-	public void showRichMediaInterstitialSavesTheAd() throws Exception {
+	public void showRichMediaInterstitialShowsItsAdAndOpensItsLinkInBrowser() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showRichMediaInterstitial, AdType.interstitial, "MFP");
+		Intent intent = shown(manager::showRichMediaInterstitial, "mfpad");
 		assertTrue(this.network.requests.stream().anyMatch(r -> r.startsWith("/mraid/mraidadcall.php ")
 				&& r.contains("placement_type=fullpage") && r.contains("supports=")));
+		ActivityController<SmartWallActivity> screen = Robolectric.buildActivity(SmartWallActivity.class, intent).setup();
+		WebView ad = webView(screen.get());
+		assertEquals("<script>var mraid = {};</script><p>Plain ad</p>", shadowOf(ad).getLastLoadDataWithBaseURL().data);
+
+		// The host's part: a tap on a link in the ad, then the link's page has loaded.
+		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, AD_URL);
+		Intent link = started(screen.get());
+		screen.destroy();
+		assertEquals(BrowserActivity.class.getName(), link.getComponent().getClassName());
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, link).setup().get();
+		WebView page = (WebView) ((ViewGroup) browser.adLayout).getChildAt(0);
+		assertEquals(AD_URL, shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().onPageFinished(page, AD_URL);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(browser.adLayout, ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0));
+		assertEquals(View.VISIBLE, browser.adLayout.getVisibility());
 	}
 
 	@Test
-	public void showOverlayAdSavesTheAd() throws Exception {
+	public void showOverlayAdOpensItsUrl() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showOverlayAd, AdType.overlay, "OLAU");
+		assertEquals(AD_URL, shown(manager::showOverlayAd, "overlayad").getStringExtra("url"));
 	}
 
 	@Test
@@ -113,10 +153,9 @@ public class AirPlayManagerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		start(this.activity.getPackageName());
 		AirPlayManager.showVideoAd();
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(this.activity).getNextStartedActivity()) != null);
-		assertEquals(VideoAdActivity.class.getName(), started[0].getComponent().getClassName());
-		assertEquals("https://api.adnetwork.example/video.mp4", started[0].getStringExtra("url"));
+		final Intent started = started(this.activity);
+		assertEquals(VideoAdActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("https://api.adnetwork.example/video.mp4", started.getStringExtra("url"));
 
 		AirPlayManager.showVideoAd();
 		assertTrue(logged(Log.INFO, "Video ad is before 30 secs. Ignoring request."));
@@ -125,7 +164,7 @@ public class AirPlayManagerTest {
 	@Test
 	public void secondAdWithinIntervalIsRefusedAlsoAfterRestart() throws Exception {
 		AirPlayManager manager = start(this.activity.getPackageName());
-		assertDelivered(manager::showAppWall, AdType.appwall, "AW");
+		shown(manager::showAppWall, "appwallad");
 		manager.showLandingPage();
 		assertTrue(logged(Log.INFO, "LandingPage Ad called within 10 secs. Ignoring request"));
 
