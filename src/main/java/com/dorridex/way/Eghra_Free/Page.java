@@ -1769,6 +1769,7 @@ public class Page extends View {
                 flapCanvas.drawPath(cutPath, clearPaint);
                 Rect flapSource = new Rect(0, 0, cornerTopControlDist, cornerBottomControlDist);
                 Rect flapTarget = new Rect(x, y, cornerTopControlDist + x, cornerBottomControlDist + y);
+                canvas.save();
                 if((this.cornerBottom.x == 0.0F) & (this.cornerBottom.y == 0.0F)) {
                     canvas.rotate(this.computeAngle(this.cornerTop.x, this.cornerTop.y, this.foldPoint.x, this.foldPoint.y), x, y);
                 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,12 @@ public class ReadingTest extends AppTest {
         assertEquals(1, this.main.pageView.pageNumber);
         Host.drag(this.main, width * 0.2F, width * 0.8F);
         assertShown(2, 2, 0);
+        // A frame drawn mid-drag, with the flap rotated, leaves the canvas as it found it.
+        Host.touch(this.main.pageView, MotionEvent.ACTION_DOWN, width * 0.8F, this.main.pageView.getHeight() * 0.75F);
+        Host.touch(this.main.pageView, MotionEvent.ACTION_MOVE, width * 0.5F, this.main.pageView.getHeight() * 0.7F);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(width, this.main.pageView.getHeight(), Bitmap.Config.ARGB_8888));
+        this.main.pageView.draw(canvas);
+        assertEquals(1, canvas.getSaveCount());
     }
 
     @Test
