@@ -1,5 +1,5 @@
 // Stand-in for the ad network at api.adnetwork.example that the com.sdk.ads kit calls: a small
-// HTTPS server on 127.0.0.1:443 (key, certificate and trust store: adnetwork.p12 beside this file,
+// HTTPS server on 127.0.0.1:443 (key and certificate: adnetwork.p12 beside this file,
 // password "adnetwork") that answers each endpoint the kit calls with a plain ad, and with status
 // 120 "Invalid appid" to a request from an app id it was not given.
 // Run from the project root: AdNetwork.main(appId...); tests start() and stop() it.

@@ -1,25 +1,33 @@
-// Stand-in for the ad server of com.talsavia.ads (http://push.adserver.example/ad.php), not the real
-// service: a small in-process HTTP server on 127.0.0.1:80 that answers a known zone with a plain banner
+// Stand-in for the ad server of com.talsavia.ads (https://push.adserver.example/ad.php), not the real
+// service: a small in-process HTTPS server on 127.0.0.2:443 (key and certificate: adserver.p12 beside this
+// file, password "adserver") that answers a known zone with a plain banner
 // (adtype 1) or a plain alert (adtype 10), and any other zone with an "error" reply.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class AdServer {
-    static final String BANNER = "{\"html\":\"<a href=\\\"http://push.adserver.example/landing\\\">A plain banner ad</a>\","
+    static final String BANNER = "{\"html\":\"<a href=\\\"https://push.adserver.example/landing\\\">A plain banner ad</a>\","
             + "\"adWidth\":320,\"adHeight\":50}";
     static final String ALERT = "\"title\":\"A plain alert ad\",\"callToAction\":\"Open\",\"declineMessage\":\"No thanks\","
-            + "\"clickUrl\":\"http://push.adserver.example/landing\"";
+            + "\"clickUrl\":\"https://push.adserver.example/landing\"";
     // Zone "demo" sends its alert with html to show in the dialog; zone "demo-text" sends text only.
     static final String ALERT_HTML = "{" + ALERT + ",\"html\":\"<p>A plain alert ad</p>\",\"adWidth\":300,\"adHeight\":100}";
     static final String ALERT_TEXT = "{" + ALERT + "}";
@@ -27,15 +35,24 @@ public final class AdServer {
 
     /** Number of ad requests answered. */
     public final AtomicInteger requests = new AtomicInteger();
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    private AdServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+    private AdServer() throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("stubs/adserver/adserver.p12")) {
+            keyStore.load(in, "adserver".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "adserver".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.2", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/ad.php", this::answerAd);
         server.createContext("/landing", exchange -> send(exchange, "text/html", LANDING));
     }
 
-    public static AdServer start() throws IOException {
+    public static AdServer start() throws IOException, GeneralSecurityException {
         AdServer adServer = new AdServer();
         adServer.server.start();
         return adServer;
@@ -81,8 +98,8 @@ public final class AdServer {
     }
 
     /** Runs the stand-in until the process is stopped. */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         start();
-        System.out.println("Ad server stand-in on http://127.0.0.1:80/ad.php");
+        System.out.println("Ad server stand-in on https://127.0.0.2:443/ad.php");
     }
 }

@@ -33,7 +33,7 @@ public final class AdRequest {
 	static final String AD_TYPE_OFFERWALL      				= "7";
 	static final String AD_TYPE_DIALOG      				= "10";
 	protected final Map parameters							= Collections.synchronizedMap(new HashMap());
-	protected String baseUrl								= "http://push.adserver.example/ad.php";
+	protected String baseUrl								= "https://push.adserver.example/ad.php";
 	protected final Map options								= Collections.synchronizedMap(new HashMap());
 	private static final String PARAMETER_LATITUDE 			= "lat";
 	private static final String PARAMETER_LONGITUDE 		= "long";
@@ -206,7 +206,7 @@ public final class AdRequest {
 	}
 
 	// Base URL for AdServer
-	protected static final String SERVER_BASE_URL = "http://push.adserver.example";
+	protected static final String SERVER_BASE_URL = "https://push.adserver.example";
 
     protected static final String OPTIN_DATA_URL = SERVER_BASE_URL + "/optin.php";
     

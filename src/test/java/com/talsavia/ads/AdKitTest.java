@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import adserver.AdServer;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Runs the kit in an activity against the ad server stand-in (push.adserver.example is 127.0.0.1). */
+/** Runs the kit in an activity against the ad server stand-in (push.adserver.example is 127.0.0.2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdKitTest.LoadingWebView.class)
 public abstract class AdKitTest {
@@ -32,7 +31,7 @@ public abstract class AdKitTest {
     Activity activity;
 
     @Before
-    public void startHost() throws IOException {
+    public void startHost() throws Exception {
         server = AdServer.start();
         // An AsyncTask's background part runs at once; its result still waits for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

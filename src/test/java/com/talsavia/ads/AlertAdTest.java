@@ -31,7 +31,7 @@ public class AlertAdTest extends AdKitTest {
         idle(0);
         assertTrue(host.isFinishing());
         WebView content = adViewIn(startedAdActivity(host));
-        assertEquals("http://push.adserver.example/landing", shadowOf(content).getLastLoadedUrl());
+        assertEquals("https://push.adserver.example/landing", shadowOf(content).getLastLoadedUrl());
     }
 
     @Test

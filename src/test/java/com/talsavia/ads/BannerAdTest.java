@@ -81,7 +81,7 @@ public class BannerAdTest extends AdKitTest {
     public void clickStopsAutoLoadAndOpensTheLink() throws Exception {
         WebView ad = (WebView) bannerInLayout("demo").getChildAt(0);
         WebViewClient client = shadowOf(ad).getWebViewClient();
-        String link = "http://push.adserver.example/landing";
+        String link = "https://push.adserver.example/landing";
         assertFalse(client.shouldOverrideUrlLoading(ad, link));
         client.onPageFinished(ad, link);
         assertSame(ad, adViewIn(startedAdActivity(activity)));
