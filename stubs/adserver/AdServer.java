@@ -26,6 +26,11 @@ import javax.net.ssl.SSLContext;
 public final class AdServer {
     static final String BANNER = "{\"html\":\"<a href=\\\"https://push.adserver.example/landing\\\">A plain banner ad</a>\","
             + "\"adWidth\":320,\"adHeight\":50}";
+    // Zone "demo-text" sends its banner as text only, with no html to show; zone "demo-arabic" sends a banner in
+    // Arabic longer than one 8192-byte read.
+    static final String BANNER_TEXT = "{\"text\":\"A plain banner ad\",\"adWidth\":320,\"adHeight\":50}";
+    static final String BANNER_ARABIC = "{\"html\":\"" + "إعلان بسيط ".repeat(1000) + "\",\"adWidth\":320,\"adHeight\":50}";
+    static final Map<String, String> BANNERS = Map.of("demo", BANNER, "demo-text", BANNER_TEXT, "demo-arabic", BANNER_ARABIC);
     static final String ALERT = "\"title\":\"A plain alert ad\",\"callToAction\":\"Open\",\"declineMessage\":\"No thanks\","
             + "\"clickUrl\":\"https://push.adserver.example/landing\"";
     // Zone "demo" sends its alert with html to show in the dialog; zone "demo-text" sends text only.
@@ -76,10 +81,10 @@ public final class AdServer {
         String zone = query.get("app");
         String adType = query.get("adtype");
         String reply = "{\"error\":\"unknown zone\"}";
-        if ("demo".equals(zone) || "demo-text".equals(zone)) {
+        if (BANNERS.containsKey(zone)) {
             if ("1".equals(adType)) {
-                reply = BANNER;
-            } else if ("10".equals(adType)) {
+                reply = BANNERS.get(zone);
+            } else if ("10".equals(adType) && !"demo-arabic".equals(zone)) {
                 reply = "demo".equals(zone) ? ALERT_HTML : ALERT_TEXT;
             } else {
                 reply = "{\"error\":\"unknown ad type\"}";

@@ -36,6 +36,7 @@ final class AdRequestCallback implements FetchCallback {
 			}
 		} catch (JSONException e) {
 			Log.e("AdSdk", "an error occurred while processing JSON response", e);
+			loadListener.onLoadFailed();
 		}
 	}
 }

@@ -17,6 +17,9 @@ public final class AdViewFactory {
 		if (json.has("html")) {
 			html = json.getString("html");
 		}
+		if (html == null) {
+			throw new JSONException("No value for html");
+		}
 		int adWidth = json.getInt("adWidth");
 		int adHeight = json.getInt("adHeight");
 		adView.setAdWidth(adWidth);

@@ -3,6 +3,7 @@ package com.talsavia.ads;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -29,13 +30,18 @@ final class HttpFetchTask extends AsyncTask {
 			InputStream iStream = entity.getContent();
 			BufferedInputStream bis = new BufferedInputStream(iStream, 8192);
 
-			StringBuilder builder = new StringBuilder(8192);
+			// The bytes are decoded once they are all read, so a character split between two reads stays whole.
+			ByteArrayOutputStream builder = new ByteArrayOutputStream(8192);
 			byte[] data = new byte[8192];
 			int len;
-			while ((len = bis.read(data)) != -1) {
-				builder.append(new String(data, 0, len, "UTF-8"));
+			try {
+				while ((len = bis.read(data)) != -1) {
+					builder.write(data, 0, len);
+				}
+			} finally {
+				bis.close();
 			}
-			return builder.toString();
+			return builder.toString("UTF-8");
 
 		} catch (ClientProtocolException e) {
 			callback.onError(e);

@@ -35,6 +35,11 @@ public class BannerAdTest extends AdKitTest {
         assertTrue(banner.getChildAt(0) instanceof WebView);
         assertEquals(320, banner.getCurrentAdWidth());
         assertEquals(50, banner.getCurrentAdHeight());
+
+        // An ad in Arabic, longer than one read, arrives whole.
+        WebView arabic = (WebView) bannerInLayout("demo-arabic").getChildAt(0);
+        String html = shadowOf(arabic).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("إعلان بسيط ".repeat(1000)));
     }
 
     @Test
@@ -66,6 +71,12 @@ public class BannerAdTest extends AdKitTest {
         idle(30);
         assertEquals(2, server.requests.get());
         unknown.stopAutoLoad();
+        // A reply with no html to show fails the same way.
+        BannerAd textOnly = bannerInLayout("demo-text");
+        assertEquals(0, textOnly.getChildCount());
+        idle(30);
+        assertEquals(4, server.requests.get());
+        textOnly.stopAutoLoad();
 
         BannerAd banner = bannerInLayout("demo");
         View first = banner.getChildAt(0);
