@@ -1,10 +1,12 @@
 package com.talsavia.ads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -52,9 +54,12 @@ class AdView extends WebView {
 		if (view.adViewListener != null) {
 			view.adViewListener.onAdClicked();
 		}
-		// Uri.parse does no validation, and startActivity throws ActivityNotFoundException when
-		// nothing handles the URL.
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		// Uri.parse does no validation. A URL that nothing handles is only logged.
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			Log.e("TalsaVia", "No activity opens " + url, e);
+		}
 	}
 
 	// Shows the view of the enclosing banner full screen in AdActivity

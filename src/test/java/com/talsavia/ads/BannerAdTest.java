@@ -105,6 +105,11 @@ public class BannerAdTest extends AdKitTest {
 
         idle(60);
         assertEquals(2, server.requests.get());
+
+        // With no app for store links, the click is still taken.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        WebView noStore = (WebView) bannerInLayout("demo").getChildAt(0);
+        assertTrue(shadowOf(noStore).getWebViewClient().shouldOverrideUrlLoading(noStore, "market://details?id=demo"));
     }
 
     /** A banner in a layout, compiled by aapt as an app's res/layout file is, added to the activity. */
