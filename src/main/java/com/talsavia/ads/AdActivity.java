@@ -330,6 +330,7 @@ public class AdActivity extends Activity {
                     e.getMessage();
                 }
                 Log.e("TalsaVia", "An error occurred while attempting to display AlertAd", e);
+                finish();
             }
         }
     }

@@ -139,12 +139,12 @@ public final class AdRequest {
 		}
 		
 		DisplayMetrics metrics = DeviceInfo.getDisplayMetrics(context);
-		String density = String.format(Locale.getDefault(), "%1.2f" , metrics.density);
+		String density = String.format(Locale.US, "%1.2f" , metrics.density);
 		parameters.put(PARAMETER_SCREEN_DENSITY, density);		
 		
-		String screenWidth  = String.format(Locale.getDefault(), "%d", metrics.widthPixels);
+		String screenWidth  = String.format(Locale.US, "%d", metrics.widthPixels);
 		parameters.put("w", screenWidth);
-		String screenHeight = String.format(Locale.getDefault(), "%d", metrics.heightPixels - 30);
+		String screenHeight = String.format(Locale.US, "%d", metrics.heightPixels - 30);
 		parameters.put("h", screenHeight);
 		Log.d("AdSdk", String.format(Locale.getDefault(), "DPI = %d, ", metrics.densityDpi) + "Density: " + density + ", Screen: " + 
 				metrics.widthPixels + " X " + metrics.heightPixels);

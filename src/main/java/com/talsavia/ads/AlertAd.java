@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -65,14 +66,14 @@ public final class AlertAd
      * Converts the bytes read from a stream to a string
      */
     static String readStream(BufferedInputStream in) throws IOException {
-        StringBuilder contents = new StringBuilder();
+        ByteArrayOutputStream contents = new ByteArrayOutputStream();
         byte[] bytes = new byte[8192];
         int read = 0;
-        // Reads until end of stream (-1); only the first read bytes of each chunk are appended.
+        // Reads until end of stream (-1), then decodes the whole, so no character is split between reads.
         while((read = in.read(bytes)) != -1) {
-            contents.append(new String(bytes, 0, read));
+            contents.write(bytes, 0, read);
         }
-        return contents.toString();
+        return contents.toString("UTF-8");
     }
 
     /**
@@ -81,11 +82,13 @@ public final class AlertAd
     static String fetchUrl(String url) throws IOException {
         InputStream content = new DefaultHttpClient().execute(new HttpGet(url)).getEntity().getContent();
         BufferedInputStream in = new BufferedInputStream(content, 8192);
-        String result = readStream(in);
-        // The buffered wrapper is closed first, then the underlying entity stream.
-        in.close();
-        content.close();
-        return result;
+        try {
+            return readStream(in);
+        } finally {
+            // The buffered wrapper is closed first, then the underlying entity stream, also after a failed read.
+            in.close();
+            content.close();
+        }
     }
 
     /**

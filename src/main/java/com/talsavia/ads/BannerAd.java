@@ -166,6 +166,7 @@ public class BannerAd extends FrameLayout {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         this.attached = true;
 
         // Loads once per view: stopAutoLoad clears autoLoad, so a later attach does not fetch
