@@ -12,6 +12,6 @@ final class LongPressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Page.access$100(this.page);
+        Page.checkLongPress(this.page);
     }
 }

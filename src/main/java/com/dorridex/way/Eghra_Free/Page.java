@@ -635,7 +635,7 @@ public class Page extends View {
      * Playback tick. It moves the highlight along as the audio passes each entry's endTime, and
      * reposts itself only while the player is playing.
      */
-    static void access$000(Page page) {
+    static void playbackTick(Page page) {
         page.playerHandler.removeCallbacks(page.playbackRunnable);
         // No timing while a curl animates; it tries again in 300 ms.
         if(page.animating) {
@@ -765,7 +765,7 @@ public class Page extends View {
      * Long-press check, run 300 ms after ACTION_DOWN. popupText is non-empty only while the press
      * is pending; ACTION_UP clears it, which cancels the lookup.
      */
-    static void access$100(Page page) {
+    static void checkLongPress(Page page) {
         int tolerance = 20;
         page.longPressHandler.removeCallbacks(page.longPressRunnable);
         if(page.popupText.length() > 0) {
@@ -784,7 +784,7 @@ public class Page extends View {
                     page.popupTranslation = "";
                     page.showingPopup = true;
                     page.invalidate();
-                    // The translation is fetched 10 ms later in access$200, after this frame shows
+                    // The translation is fetched 10 ms later in showWordMeaning, after this frame shows
                     // the highlight.
                     page.textHandler.postDelayed(page.textRunnable, 10L);
                 }
@@ -792,14 +792,14 @@ public class Page extends View {
         }
     }
 
-    static void access$200(Page page) {
+    static void showWordMeaning(Page page) {
         page.textHandler.removeCallbacks(page.textRunnable);
         page.showingPopup = true;
         page.popupTranslation = ((Main)page.getContext()).translateWord(page.popupText);
         page.invalidate();
     }
 
-    static void access$300(Page page) {
+    static void prepareAgain(Page page) {
         page.prepareHandler.removeCallbacks(page.prepareRunnable);
         page.preparePlayer();
     }
@@ -2148,7 +2148,7 @@ public class Page extends View {
             }
 
             // A press records its 1-based line of 15 and its column (0 to 700), and marks a
-            // pending lookup with "st_fnd"; access$100 runs 300 ms later.
+            // pending lookup with "st_fnd"; checkLongPress runs 300 ms later.
             if(action == 0) {
                 this.popupLine = (int)(15.0F * event.getY() / this.getHeight());
                 ++this.popupLine;

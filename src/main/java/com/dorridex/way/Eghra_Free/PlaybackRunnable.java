@@ -12,6 +12,6 @@ final class PlaybackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Page.access$000(this.page);
+        Page.playbackTick(this.page);
     }
 }

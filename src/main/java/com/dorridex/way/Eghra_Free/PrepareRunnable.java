@@ -12,6 +12,6 @@ final class PrepareRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Page.access$300(this.page);
+        Page.prepareAgain(this.page);
     }
 }

@@ -12,6 +12,6 @@ final class TextUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Page.access$200(this.page);
+        Page.showWordMeaning(this.page);
     }
 }
