@@ -851,20 +851,20 @@ public class Page extends View {
                 return this.emptyPageBitmap;
             } else {
                 try {
-                    Bitmap x = BitmapFactory.decodeFile(((Main)this.getContext()).dataPath + "page.led");
-                    File x1 = new File(((Main)this.getContext()).dataPath + "page.led");
+                    Bitmap image = BitmapFactory.decodeFile(((Main)this.getContext()).dataPath + "page.led");
+                    File imageFile = new File(((Main)this.getContext()).dataPath + "page.led");
                     // page.led is deleted right after decoding, so every call extracts or reads it
                     // again.
-                    x1.delete();
-                    Matrix outputBitmap = new Matrix();
+                    imageFile.delete();
+                    Matrix scale = new Matrix();
                     // Stretches the image to the view size, ignoring aspect ratio.
-                    outputBitmap.postScale((float)this.getWidth() / (float)x.getWidth(), (float)this.getHeight() / (float)x.getHeight());
-                    Bitmap img = Bitmap.createBitmap(x, 0, 0, x.getWidth(), x.getHeight(), outputBitmap, true);
+                    scale.postScale((float)this.getWidth() / image.getWidth(), (float)this.getHeight() / image.getHeight());
+                    Bitmap img = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), scale, true);
                     // A copy of the blank page, so transparent parts of the image show the page
                     // background.
                     Bitmap output = Bitmap.createBitmap(this.emptyPageBitmap, 0, 0, this.getWidth(), this.getHeight());
-                    Canvas canvas1 = new Canvas(output);
-                    canvas1.drawBitmap(img, 0.0F, 0.0F, (Paint)null);
+                    Canvas pageCanvas = new Canvas(output);
+                    pageCanvas.drawBitmap(img, 0.0F, 0.0F, null);
                     // Page and line of each surah header, one table per edition.
                     short[] entryPages = {1, 2, 50, 76, 106, 128, 151, 177, 187, 207, 221, 235, 249, 255, 262, 267, 282, 293,
                             305, 312, 322, 331, 341, 349, 359, 366, 376, 385, 396, 404, 411, 414, 417, 428, 434, 440,
@@ -897,22 +897,22 @@ public class Page extends View {
                         altentryPages = entryPages;
                     }
 
-                    Paint var16 = new Paint();
+                    Paint headerPaint = new Paint();
 
                     for(int i = 0; i < 114; ++i) {
                         if(altentryPages[i] == pageNumber) {
-                            float x2 = (this.getWidth() - this.pageHeaderBitmap.getWidth()) / 2.0F;
+                            float headerX = (this.getWidth() - this.pageHeaderBitmap.getWidth()) / 2.0F;
                             float y = (altentryLines[i] - 1) * this.lineHeight;
-                            canvas1.drawBitmap(this.pageHeaderBitmap, x2, y, (Paint)null);
-                            var16.setTypeface(((Main)this.getContext()).symbolTypeface);
-                            var16.setTextSize(this.lineHeight);
+                            pageCanvas.drawBitmap(this.pageHeaderBitmap, headerX, y, null);
+                            headerPaint.setTypeface(((Main)this.getContext()).symbolTypeface);
+                            headerPaint.setTextSize(this.lineHeight);
                             // Surah i + 1 is drawn as the character with code i + 65 ('A' for
                             // surah 1), followed by '@', in symbolTypeface.
                             String text = String.valueOf((char)(i + 1 + 64)) + String.valueOf('@');
-                            Rect var21 = new Rect();
-                            var16.getTextBounds(text, 0, text.length(), var21);
-                            var16.setAntiAlias(true);
-                            canvas1.drawText(text, this.getWidth() / 2 - var16.measureText(text) / 2.0F, y + this.lineHeight - var21.bottom, var16);
+                            Rect textBounds = new Rect();
+                            headerPaint.getTextBounds(text, 0, text.length(), textBounds);
+                            headerPaint.setAntiAlias(true);
+                            pageCanvas.drawText(text, this.getWidth() / 2 - headerPaint.measureText(text) / 2.0F, y + this.lineHeight - textBounds.bottom, headerPaint);
                         }
                     }
 
@@ -1652,24 +1652,21 @@ public class Page extends View {
         if(Math.abs(this.foldPoint.x - this.cornerBottom.x) > canvas.getWidth() / 30) {
             this.popupText = "";
             this.showingPopup = false;
-            Path fbe = new Path();
-            fbe.moveTo(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y);
-            fbe.quadTo(this.cornerBack.x, this.cornerBack.y, this.bottomEdgePoint.x, this.bottomEdgePoint.y);
-            fbe.lineTo(this.edgeBottom.x, this.edgeBottom.y);
-            fbe.lineTo(this.cornerBottom.x, this.cornerBottom.y);
-            fbe.lineTo(this.topEdgePoint.x, this.topEdgePoint.y);
-            fbe.quadTo(this.cornerTop.x, this.cornerTop.y, this.foldTopEdgeMid.x, this.foldTopEdgeMid.y);
-            fbe.lineTo(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y);
+            Path revealPath = new Path();
+            revealPath.moveTo(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y);
+            revealPath.quadTo(this.cornerBack.x, this.cornerBack.y, this.bottomEdgePoint.x, this.bottomEdgePoint.y);
+            revealPath.lineTo(this.edgeBottom.x, this.edgeBottom.y);
+            revealPath.lineTo(this.cornerBottom.x, this.cornerBottom.y);
+            revealPath.lineTo(this.topEdgePoint.x, this.topEdgePoint.y);
+            revealPath.quadTo(this.cornerTop.x, this.cornerTop.y, this.foldTopEdgeMid.x, this.foldTopEdgeMid.y);
+            revealPath.lineTo(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y);
             canvas.save();
             // The region beyond the fold shows the page in slot 1.
-            canvas.clipPath(fbe);
+            canvas.clipPath(revealPath);
             canvas.drawBitmap(this.nextBitmap, (Rect)null, rect, paint);
             canvas.restore();
             int width = this.getWidth();
             int height = this.getHeight();
-            Paint pcf = new Paint();
-            pcf.setStyle(Paint.Style.FILL);
-            pcf.setColor(-16711936);
             if(this.foldBottomControl.y < 0.0F) {
                 int direction = 1;
                 if(this.cornerBottom.x > this.foldPoint.x) {
@@ -1800,61 +1797,56 @@ public class Page extends View {
 
                 canvas.drawBitmap(flap, flapSource, flapTarget, (Paint)null);
                 canvas.restore();
-                Path var45 = new Path();
-                var45.moveTo(this.foldPoint.x, this.foldPoint.y);
+                Path wedge = new Path();
+                wedge.moveTo(this.foldPoint.x, this.foldPoint.y);
                 // Shadow under the flap: a thin wedge from foldPoint along the control line, a
                 // seventh of each edge-to-control distance long, with signs turned toward the
                 // lifted corner.
-                float var47 = distance(this.topEdgePoint.x, this.topEdgePoint.y, this.foldTopControl.x, this.foldTopControl.y) / 7.0F;
-                int curlEdgeDistH = 1;
+                float topWedge = distance(this.topEdgePoint.x, this.topEdgePoint.y, this.foldTopControl.x, this.foldTopControl.y) / 7.0F;
+                int side = 1;
                 if(this.cornerBottom.x > this.foldPoint.x) {
-                    curlEdgeDistH = -1;
+                    side = -1;
                 }
 
                 if(this.cornerBottom.y < this.foldPoint.y) {
-                    var47 *= -1.0F;
+                    topWedge *= -1.0F;
                 }
 
-                var45.lineTo(interpolateCurl(this.foldTopControl.x, this.foldTopControl.y, this.foldBottomControl.x, this.foldBottomControl.y, this.foldTopControl.y + var47, curlEdgeDistH), this.foldTopControl.y + var47);
-                float var48 = distance(this.bottomEdgePoint.x, this.bottomEdgePoint.y, this.foldBottomControl.x, this.foldBottomControl.y) / 7.0F;
-                curlEdgeDistH = 1;
+                wedge.lineTo(interpolateCurl(this.foldTopControl.x, this.foldTopControl.y, this.foldBottomControl.x, this.foldBottomControl.y, this.foldTopControl.y + topWedge, side), this.foldTopControl.y + topWedge);
+                float bottomWedge = distance(this.bottomEdgePoint.x, this.bottomEdgePoint.y, this.foldBottomControl.x, this.foldBottomControl.y) / 7.0F;
+                side = 1;
                 if(this.cornerBottom.x < this.foldPoint.x) {
-                    curlEdgeDistH = -1;
+                    side = -1;
                 }
 
                 if(this.cornerBottom.y > this.foldPoint.y) {
-                    var48 *= -1.0F;
+                    bottomWedge *= -1.0F;
                 }
 
-                var45.lineTo(interpolateCurl(this.foldBottomControl.x, this.foldBottomControl.y, this.foldTopControl.x, this.foldTopControl.y, this.foldBottomControl.y + var48, curlEdgeDistH), this.foldBottomControl.y + var48);
+                wedge.lineTo(interpolateCurl(this.foldBottomControl.x, this.foldBottomControl.y, this.foldTopControl.x, this.foldTopControl.y, this.foldBottomControl.y + bottomWedge, side), this.foldBottomControl.y + bottomWedge);
                 if((this.foldBottomControl.y < 1.0F) | (this.foldBottomControl.y >= (float)height)) {
-                    var45.lineTo(this.foldPoint.x, this.cornerBack.y);
+                    wedge.lineTo(this.foldPoint.x, this.cornerBack.y);
                 }
 
-                var45.lineTo(this.foldPoint.x, this.foldPoint.y);
-                Paint pcf1 = new Paint();
-                pcf1.setStyle(Paint.Style.FILL);
-                pcf1.setColor(Color.argb(225, 175, 175, 175));
-                canvas.drawPath(var45, pcf1);
+                wedge.lineTo(this.foldPoint.x, this.foldPoint.y);
+                Paint wedgePaint = new Paint();
+                wedgePaint.setStyle(Paint.Style.FILL);
+                wedgePaint.setColor(Color.argb(225, 175, 175, 175));
+                canvas.drawPath(wedge, wedgePaint);
             }
 
-            Paint redPaint = new Paint();
-            redPaint.setStyle(Paint.Style.FILL);
-            redPaint.setColor(-65536);
-            int max = this.getWidth();
-            int h2 = this.getHeight();
-            float cbx = this.cornerBack.x;
-            float cby = this.cornerBack.y;
-            float foldPointx = this.cornerTop.x;
-            float foldPointy = this.cornerTop.y;
-            float fbcx = this.foldTopControl.x;
-            float fbcy = this.foldTopControl.y;
+            float backX = this.cornerBack.x;
+            float backY = this.cornerBack.y;
+            float topX = this.cornerTop.x;
+            float topY = this.cornerTop.y;
+            float controlX = this.foldTopControl.x;
+            float controlY = this.foldTopControl.y;
             // Intersection of the fold line with its normal through the top control point gives the shadow width.
             CurlEdge curlEdge = new CurlEdge(this);
             CurlPoint out = new CurlPoint(this, 0.0F, 0.0F);
-            float edgeAngle = this.computeAngle(cbx, cby, foldPointx, foldPointy);
-            curlEdge.center.x = fbcx;
-            curlEdge.center.y = fbcy;
+            float edgeAngle = this.computeAngle(backX, backY, topX, topY);
+            curlEdge.center.x = controlX;
+            curlEdge.center.y = controlY;
             curlEdge.radius = 1.0F;
             float normalAngle = 90.0F + edgeAngle;
             CurlPoint normalEnd = new CurlPoint(this, 0.0F, 0.0F);
@@ -1868,12 +1860,12 @@ public class Page extends View {
 
             float normalX = normalEnd.x;
             float normalY = normalEnd.y;
-            float dx = cbx - foldPointx;
-            float slope1 = (cby - foldPointy) / (Math.abs(dx) < 1e-06 ? 1e-06F : dx);
-            float c1 = cby - slope1 * cbx;
-            float normalDx = fbcx - normalX;
-            float slope2 = (fbcy - normalY) / (Math.abs(normalDx) < 1e-06F ? 1e-06F : normalDx);
-            float c2 = fbcy - slope2 * fbcx;
+            float dx = backX - topX;
+            float slope1 = (backY - topY) / (Math.abs(dx) < 1e-06 ? 1e-06F : dx);
+            float c1 = backY - slope1 * backX;
+            float normalDx = controlX - normalX;
+            float slope2 = (controlY - normalY) / (Math.abs(normalDx) < 1e-06F ? 1e-06F : normalDx);
+            float c2 = controlY - slope2 * controlX;
             float slopeDiff = slope1 - slope2;
             if(slopeDiff != 0.0F) {
                 out.x = (c2 - c1) / (Math.abs(slopeDiff) < 1e-06F ? 1e-06F : slopeDiff);
@@ -1882,112 +1874,109 @@ public class Page extends View {
 
             // The shadow strip is twice that distance wide, and its length is the view diagonal
             // plus that width.
-            int curlEdgeDistH1 = (int)distance(fbcx, fbcy, out.x, out.y) * 2;
-            int curlEdgeDistV = (int)distance(0.0F, 0.0F, max, h2);
-            if(curlEdgeDistH1 >= 2) {
-                int var50 = curlEdgeDistV + curlEdgeDistH1;
-                int var51;
-                int var52;
+            int shadowWidth = (int)distance(controlX, controlY, out.x, out.y) * 2;
+            int diagonal = (int)distance(0.0F, 0.0F, width, height);
+            if(shadowWidth >= 2) {
+                int shadowLength = diagonal + shadowWidth;
+                int shadowX;
+                int shadowY;
                 if((this.cornerBottom.x != 0.0F) & (this.cornerBottom.y != 0.0F)) {
-                    var51 = (int)interpolateCurl(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y, this.foldTopEdgeMid.x, this.foldTopEdgeMid.y, this.bottomEdgePoint.y, 1);
-                    var52 = (int)this.bottomEdgePoint.y;
-                    if(var52 < 0) {
-                        int direction = this.foldBottomEdgeMid.y > -curlEdgeDistH1 ? 1 : -1;
-                        var51 = (int)interpolateCurl(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y, this.foldTopEdgeMid.x, this.foldTopEdgeMid.y, -curlEdgeDistH1, direction);
-                        var52 = -curlEdgeDistH1;
+                    shadowX = (int)interpolateCurl(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y, this.foldTopEdgeMid.x, this.foldTopEdgeMid.y, this.bottomEdgePoint.y, 1);
+                    shadowY = (int)this.bottomEdgePoint.y;
+                    if(shadowY < 0) {
+                        int direction = this.foldBottomEdgeMid.y > -shadowWidth ? 1 : -1;
+                        shadowX = (int)interpolateCurl(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y, this.foldTopEdgeMid.x, this.foldTopEdgeMid.y, -shadowWidth, direction);
+                        shadowY = -shadowWidth;
                     }
                 } else {
-                    var52 = 0;
-                    var51 = 0;
+                    shadowY = 0;
+                    shadowX = 0;
                 }
 
                 if((this.cornerBottom.x == 0.0F) & (this.cornerBottom.y != 0.0F)) {
-                    var51 = (int)interpolateCurl(this.cornerBack.x, this.cornerBack.y, this.cornerTop.x, this.cornerTop.y, this.bottomEdgePoint.y, -1);
-                    var52 = (int)this.bottomEdgePoint.y;
-                    if(var52 < 0) {
+                    shadowX = (int)interpolateCurl(this.cornerBack.x, this.cornerBack.y, this.cornerTop.x, this.cornerTop.y, this.bottomEdgePoint.y, -1);
+                    shadowY = (int)this.bottomEdgePoint.y;
+                    if(shadowY < 0) {
                         int direction = this.cornerBack.y > 0.0F ? -1 : 1;
-                        var51 = (int)interpolateCurl(this.cornerBack.x, this.cornerBack.y, this.cornerTop.x, this.cornerTop.y, 0.0F, direction);
-                        var52 = 0;
+                        shadowX = (int)interpolateCurl(this.cornerBack.x, this.cornerBack.y, this.cornerTop.x, this.cornerTop.y, 0.0F, direction);
+                        shadowY = 0;
                     }
                 }
 
                 if((this.cornerBottom.x == 0.0F) & (this.cornerBottom.y == 0.0F)) {
-                    var51 = (int)interpolateCurl(this.cornerBack.x, this.cornerBack.y, this.cornerTop.x, this.cornerTop.y, this.cornerTop.y - curlEdgeDistH1, 1);
-                    var52 = (int)(this.cornerTop.y - curlEdgeDistH1);
+                    shadowX = (int)interpolateCurl(this.cornerBack.x, this.cornerBack.y, this.cornerTop.x, this.cornerTop.y, this.cornerTop.y - shadowWidth, 1);
+                    shadowY = (int)(this.cornerTop.y - shadowWidth);
                 }
 
                 if((this.cornerBottom.x != 0.0F) & (this.cornerBottom.y == 0.0F)) {
-                    var51 = (int)interpolateCurl(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y, this.foldTopEdgeMid.x, this.foldTopEdgeMid.y, this.foldTopEdgeMid.y - curlEdgeDistH1 * 1.5F, -1);
-                    var52 = (int)(this.foldTopEdgeMid.y - curlEdgeDistH1 * 1.5F);
+                    shadowX = (int)interpolateCurl(this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y, this.foldTopEdgeMid.x, this.foldTopEdgeMid.y, this.foldTopEdgeMid.y - shadowWidth * 1.5F, -1);
+                    shadowY = (int)(this.foldTopEdgeMid.y - shadowWidth * 1.5F);
                 }
 
-                Paint var59 = new Paint(1);
-                var59.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-                var59.setColor(0);
-                Path var56 = new Path();
+                Path flatPath = new Path();
                 canvas.save();
                 // Turns the gradient to lie along the fold.
                 if(this.cornerBottom.y == 0.0F) {
-                    canvas.rotate(this.computeAngle(this.cornerTop.x, this.cornerTop.y, this.cornerBack.x, this.cornerBack.y) - 90.0F, var51, var52);
+                    canvas.rotate(this.computeAngle(this.cornerTop.x, this.cornerTop.y, this.cornerBack.x, this.cornerBack.y) - 90.0F, shadowX, shadowY);
                 } else {
-                    canvas.rotate(90.0F + this.computeAngle(this.cornerTop.x, this.cornerTop.y, this.cornerBack.x, this.cornerBack.y), var51, var52);
+                    canvas.rotate(90.0F + this.computeAngle(this.cornerTop.x, this.cornerTop.y, this.cornerBack.x, this.cornerBack.y), shadowX, shadowY);
                 }
 
-                GradientDrawable var60;
+                GradientDrawable shadow;
                 if(this.cornerTop.x < this.cornerBack.x) {
-                    var60 = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] {Color.argb(25, 125, 125, 125), Color.argb(140, 40, 40, 40), Color.argb(10, 10, 10, 10)});
+                    shadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] {Color.argb(25, 125, 125, 125), Color.argb(140, 40, 40, 40), Color.argb(10, 10, 10, 10)});
                 } else {
-                    var60 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {Color.argb(25, 125, 125, 125), Color.argb(140, 40, 40, 40), Color.argb(10, 10, 10, 10)});
+                    shadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {Color.argb(25, 125, 125, 125), Color.argb(140, 40, 40, 40), Color.argb(10, 10, 10, 10)});
                 }
 
-                Rect var61 = new Rect(var51 + 0, var52 + 0, var51 + curlEdgeDistH1, var52 + var50);
-                var60.setShape(0);
-                var60.setGradientType(0);
-                var60.setBounds(var61);
-                var60.draw(canvas);
+                Rect shadowBounds = new Rect(shadowX, shadowY, shadowX + shadowWidth, shadowY + shadowLength);
+                shadow.setShape(GradientDrawable.RECTANGLE);
+                shadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+                shadow.setBounds(shadowBounds);
+                shadow.draw(canvas);
                 canvas.restore();
                 canvas.save();
                 // The flat part of the current page, from the curl to the far edge, is drawn again
                 // over the gradient, so the shadow only covers the revealed page.
                 if(this.bottomEdgePoint.y < this.cornerBottom.y) {
-                    curlEdgeDistH1 *= -1;
+                    shadowWidth *= -1;
                 }
 
-                var56.moveTo(this.bottomEdgePoint.x, this.bottomEdgePoint.y + curlEdgeDistH1);
-                var56.lineTo(this.bottomEdgePoint.x, this.bottomEdgePoint.y);
-                var56.quadTo(this.cornerBack.x, this.cornerBack.y, this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y);
-                var56.lineTo(this.foldPoint.x, this.foldPoint.y);
-                var56.lineTo(this.foldTopEdgeMid.x, this.foldTopEdgeMid.y);
-                var56.quadTo(this.cornerTop.x, this.cornerTop.y, this.topEdgePoint.x, this.topEdgePoint.y);
-                var56.lineTo(max - this.cornerBottom.x, this.topEdgePoint.y);
-                var56.lineTo(max - this.cornerBottom.x, this.bottomEdgePoint.y + curlEdgeDistH1);
-                var56.lineTo(this.bottomEdgePoint.x, curlEdgeDistH1 + this.bottomEdgePoint.y);
-                canvas.clipPath(var56);
-                canvas.drawBitmap(this.frontBitmap, (Rect)null, new Rect(0, 0, max, h2), (Paint)null);
+                flatPath.moveTo(this.bottomEdgePoint.x, this.bottomEdgePoint.y + shadowWidth);
+                flatPath.lineTo(this.bottomEdgePoint.x, this.bottomEdgePoint.y);
+                flatPath.quadTo(this.cornerBack.x, this.cornerBack.y, this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y);
+                flatPath.lineTo(this.foldPoint.x, this.foldPoint.y);
+                flatPath.lineTo(this.foldTopEdgeMid.x, this.foldTopEdgeMid.y);
+                flatPath.quadTo(this.cornerTop.x, this.cornerTop.y, this.topEdgePoint.x, this.topEdgePoint.y);
+                flatPath.lineTo(width - this.cornerBottom.x, this.topEdgePoint.y);
+                flatPath.lineTo(width - this.cornerBottom.x, this.bottomEdgePoint.y + shadowWidth);
+                flatPath.lineTo(this.bottomEdgePoint.x, shadowWidth + this.bottomEdgePoint.y);
+                canvas.clipPath(flatPath);
+                canvas.drawBitmap(this.frontBitmap, null, new Rect(0, 0, width, height), null);
                 canvas.restore();
             }
 
             // Four passes at alpha 20 with widths 20 down to 5 stack into a soft line along the
             // curled edge.
             if(!(distance(this.foldPoint.x, this.foldPoint.y, this.cornerTop.x, this.cornerTop.y) < 5.0F)) {
-                Path backPageTrans = new Path();
-                backPageTrans.moveTo(this.bottomEdgePoint.x, this.bottomEdgePoint.y);
-                backPageTrans.quadTo(this.cornerBack.x, this.cornerBack.y, this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y);
-                backPageTrans.lineTo(this.foldPoint.x, this.foldPoint.y);
-                backPageTrans.lineTo(this.foldTopEdgeMid.x, this.foldTopEdgeMid.y);
-                backPageTrans.quadTo(this.cornerTop.x, this.cornerTop.y, this.topEdgePoint.x, this.topEdgePoint.y);
-                Paint backPageTrans1 = new Paint();
-                backPageTrans1.setStyle(Paint.Style.STROKE);
-                backPageTrans1.setAntiAlias(true);
-                backPageTrans1.setColor(Color.argb(20, 60, 60, 60));
-                backPageTrans1.setStrokeWidth(20.0F);
-                canvas.drawPath(backPageTrans, backPageTrans1);
-                backPageTrans1.setStrokeWidth(15.0F);
-                canvas.drawPath(backPageTrans, backPageTrans1);
-                backPageTrans1.setStrokeWidth(10.0F);
-                canvas.drawPath(backPageTrans, backPageTrans1);
-                backPageTrans1.setStrokeWidth(5.0F);
-                canvas.drawPath(backPageTrans, backPageTrans1);
+                Path edgePath = new Path();
+                edgePath.moveTo(this.bottomEdgePoint.x, this.bottomEdgePoint.y);
+                edgePath.quadTo(this.cornerBack.x, this.cornerBack.y, this.foldBottomEdgeMid.x, this.foldBottomEdgeMid.y);
+                edgePath.lineTo(this.foldPoint.x, this.foldPoint.y);
+                edgePath.lineTo(this.foldTopEdgeMid.x, this.foldTopEdgeMid.y);
+                edgePath.quadTo(this.cornerTop.x, this.cornerTop.y, this.topEdgePoint.x, this.topEdgePoint.y);
+                Paint edgePaint = new Paint();
+                edgePaint.setStyle(Paint.Style.STROKE);
+                edgePaint.setAntiAlias(true);
+                edgePaint.setColor(Color.argb(20, 60, 60, 60));
+                edgePaint.setStrokeWidth(20.0F);
+                canvas.drawPath(edgePath, edgePaint);
+                edgePaint.setStrokeWidth(15.0F);
+                canvas.drawPath(edgePath, edgePaint);
+                edgePaint.setStrokeWidth(10.0F);
+                canvas.drawPath(edgePath, edgePaint);
+                edgePaint.setStrokeWidth(5.0F);
+                canvas.drawPath(edgePath, edgePaint);
             }
 
             this.fontSizeFactor = 6;
@@ -2028,30 +2017,29 @@ public class Page extends View {
         // bottom bar. surahNames puts surah 1 at index 0, and the glyph code is surah + 64.
         if(this.curlActive) {
             this.curlActive = false;
-            Paint pn = new Paint();
-            new RectF(1.0F, this.barTop, this.lineHeight, this.lineHeight / 1.5F);
-            pn.setColor(Color.argb(180, 255, 255, 255));
-            pn.setShadowLayer(1.0F, this.lineHeight / 24.0F, this.lineHeight / 24.0F, Color.argb(40, 0, 0, 0));
+            Paint badgePaint = new Paint();
+            badgePaint.setColor(Color.argb(180, 255, 255, 255));
+            badgePaint.setShadowLayer(1.0F, this.lineHeight / 24.0F, this.lineHeight / 24.0F, Color.argb(40, 0, 0, 0));
             int barHeight = ((Main)this.getContext()).barHeight;
-            canvas.drawCircle(this.getWidth() / 2, this.barTop + barHeight, this.lineHeight / 1.5F, pn);
-            canvas.drawCircle(this.getWidth() / 4, this.barTop + barHeight, this.lineHeight, pn);
-            canvas.drawCircle(this.getWidth() - this.getWidth() / 4, this.barTop + barHeight, this.lineHeight, pn);
-            pn.setColor(-16777216);
-            pn.setTextSize(this.lineHeight / 1.7F);
+            canvas.drawCircle(this.getWidth() / 2, this.barTop + barHeight, this.lineHeight / 1.5F, badgePaint);
+            canvas.drawCircle(this.getWidth() / 4, this.barTop + barHeight, this.lineHeight, badgePaint);
+            canvas.drawCircle(this.getWidth() - this.getWidth() / 4, this.barTop + barHeight, this.lineHeight, badgePaint);
+            badgePaint.setColor(-16777216);
+            badgePaint.setTextSize(this.lineHeight / 1.7F);
             String textSample = String.valueOf(this.pageNumber);
             Rect textBounds = new Rect();
-            pn.getTextBounds(textSample, 0, textSample.length(), textBounds);
+            badgePaint.getTextBounds(textSample, 0, textSample.length(), textBounds);
             int offsetX = Math.abs(textBounds.right - textBounds.left) / 2;
-            pn.setAntiAlias(true);
-            canvas.drawText(textSample, this.getWidth() / 2 - offsetX, this.barTop + barHeight - this.lineHeight / 12.0F, pn);
+            badgePaint.setAntiAlias(true);
+            canvas.drawText(textSample, this.getWidth() / 2 - offsetX, this.barTop + barHeight - this.lineHeight / 12.0F, badgePaint);
             ((Main)this.getContext()).refreshState(1);
-            pn.setTextSize(this.lineHeight / 3.6F);
-            String cr = ((Main)this.getContext()).surahNames[this.pages[this.pageIndex].surah - 1];
-            canvas.drawText(cr, this.getWidth() / 4 - pn.measureText(cr) / 2.0F, this.barTop + barHeight - this.lineHeight / 6.0F, pn);
-            pn.setTypeface(((Main)this.getContext()).symbolTypeface);
-            pn.setTextSize(this.lineHeight / 1.5F);
+            badgePaint.setTextSize(this.lineHeight / 3.6F);
+            String surahName = ((Main)this.getContext()).surahNames[this.pages[this.pageIndex].surah - 1];
+            canvas.drawText(surahName, this.getWidth() / 4 - badgePaint.measureText(surahName) / 2.0F, this.barTop + barHeight - this.lineHeight / 6.0F, badgePaint);
+            badgePaint.setTypeface(((Main)this.getContext()).symbolTypeface);
+            badgePaint.setTextSize(this.lineHeight / 1.5F);
             String glyph = String.valueOf((char)(this.pages[this.pageIndex].surah + 64));
-            canvas.drawText(glyph, this.getWidth() - this.getWidth() / 4 - pn.measureText(glyph) / 2.0F, barHeight + this.barTop - this.lineHeight / 8.0F, pn);
+            canvas.drawText(glyph, this.getWidth() - this.getWidth() / 4 - badgePaint.measureText(glyph) / 2.0F, barHeight + this.barTop - this.lineHeight / 8.0F, badgePaint);
         }
 
         if(this.popupText.length() > 1) {
@@ -2080,23 +2068,23 @@ public class Page extends View {
                 }
 
                 popup.setColor(Color.argb(225, 255, 255, 255));
-                Rect ar = new Rect();
-                popup.getTextBounds(this.popupTranslation, 0, this.popupTranslation.length(), ar);
-                int boxRight = ar.width() + xOffset;
-                if(xOffset - ar.width() / 2 > 0) {
-                    int shifted = xOffset - ar.width() / 2;
+                Rect bounds = new Rect();
+                popup.getTextBounds(this.popupTranslation, 0, this.popupTranslation.length(), bounds);
+                int boxRight = bounds.width() + xOffset;
+                if(xOffset - bounds.width() / 2 > 0) {
+                    int shifted = xOffset - bounds.width() / 2;
                     xOffset = (right - xOffset) / 2 + shifted;
-                    boxRight = ar.width() + xOffset;
+                    boxRight = bounds.width() + xOffset;
                 }
 
                 if(boxRight > this.getWidth() - 10) {
                     boxRight = this.getWidth() - 10;
-                    xOffset = boxRight - ar.width();
+                    xOffset = boxRight - bounds.width();
                 }
 
                 canvas.drawRoundRect(new RectF(xOffset, yOffset, boxRight, (int)(yOffset + this.lineHeight)), this.lineHeight / 5.0F, this.lineHeight / 5.0F, popup);
                 popup.setColor(-16777216);
-                canvas.drawText(this.popupTranslation, xOffset, yOffset + this.lineHeight / 2.0F + ar.height() / 2, popup);
+                canvas.drawText(this.popupTranslation, xOffset, yOffset + this.lineHeight / 2.0F + bounds.height() / 2, popup);
                 // Cleared after drawing, so the translation shows until the next redraw.
                 this.popupTranslation = "";
             }
