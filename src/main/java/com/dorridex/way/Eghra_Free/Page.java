@@ -35,7 +35,7 @@ public class Page extends View {
     private Bitmap frontBitmap;
     private Bitmap backBitmap;
     private Bitmap nextBitmap;
-    private ArrayList pageBitmaps;
+    private ArrayList<Bitmap> pageBitmaps;
     private CurlAnimator curlAnimator;
     private float pageWidth;
     private CurlPoint touchDownPoint;
@@ -199,7 +199,7 @@ public class Page extends View {
                 radians = absY;
             }
 
-            float angle = (float)(Math.atan((double)(absX / radians)) * this.radiansToDegrees);
+            float angle = (float)(Math.atan(absX / radians) * this.radiansToDegrees);
             // atan only yields 0 to 90, so the signs of dx and dy pick the quadrant.
             if(((y1 < y2 ? 1 : 0) & (x1 > x2 ? 1 : 0)) != 0) {
                 angle = 180.0f - angle;
@@ -264,7 +264,7 @@ public class Page extends View {
      * then caps y at pageWidth / 1.75.
      */
     private CurlPoint clampCurlPoint(CurlPoint corner, boolean isTouched) {
-        if(Math.sqrt(Math.pow((double)(this.curlOrigin.x - corner.x), 2.0D) + Math.pow((double)(this.curlOrigin.y - corner.y), 2.0D)) > this.pageWidth) {
+        if(Math.sqrt(Math.pow(this.curlOrigin.x - corner.x, 2.0D) + Math.pow(this.curlOrigin.y - corner.y, 2.0D)) > this.pageWidth) {
             // A finger drag is projected along its own direction onto the circle of radius
             // pageWidth, and a new point is returned.
             if(isTouched) {
@@ -319,7 +319,6 @@ public class Page extends View {
         if(this.pages[this.pageIndex].startLine == this.pages[this.pageIndex].endLine) {
             RectF single = new RectF(this.pages[this.pageIndex].endX * this.getWidth() / 700, this.topOffset, this.pages[this.pageIndex].startX * this.getWidth() / 700, this.topOffset + this.lineHeight);
             canvas.drawRoundRect(single, this.lineHeight / 5.0F, this.lineHeight / 5.0F, paint);
-            Math.abs(single.left - single.right);
         }
 
         if(this.pages[this.pageIndex].startLine < this.pages[this.pageIndex].endLine) {
@@ -347,7 +346,6 @@ public class Page extends View {
             int left = (lineLeft & 0xff) * this.getWidth() / 700;
             RectF firstLine = new RectF(left, this.topOffset, this.pages[this.pageIndex].startX * this.getWidth() / 700, this.topOffset + this.lineHeight);
             canvas.drawRoundRect(firstLine, this.lineHeight / 5.0F, this.lineHeight / 5.0F, paint);
-            Math.abs(firstLine.left - firstLine.right);
             if(((Main)this.getContext()).editionPrefix.length() == 0) {
                 for(int i = 0; i < rightEdgePages.length; i++) {
                     if(((rightEdgePages[i] == this.pageNumber ? 1 : 0) & (rightEdgeLines[i] == this.pages[this.pageIndex].endLine ? 1 : 0)) != 0) {
@@ -360,7 +358,6 @@ public class Page extends View {
             // The last line's box runs from endX to that line's right edge, at bottomOffset.
             RectF lastLine = new RectF(this.pages[this.pageIndex].endX * this.getWidth() / 700.0F, this.bottomOffset, right, this.bottomOffset + this.lineHeight);
             canvas.drawRoundRect(lastLine, this.lineHeight / 5.0F, this.lineHeight / 5.0F, paint);
-            Math.abs(lastLine.left - lastLine.right);
             // Middle lines fill the width between the default or overriding edges; line n spans
             // rows n - 1 to n.
             for(int line = this.pages[this.pageIndex].startLine + 1; line < this.pages[this.pageIndex].endLine; line++) {
@@ -386,7 +383,6 @@ public class Page extends View {
                 int leftX = (middleLeft & 0xff) * this.getWidth() / 700;
                 RectF middle = new RectF(leftX, this.lineHeight * (line - 1), rightX, this.lineHeight * line);
                 canvas.drawRoundRect(middle, this.lineHeight / 5.0F, this.lineHeight / 5.0F, paint);
-                Math.abs(middle.left - middle.right);
             }
         }
 
@@ -449,7 +445,7 @@ public class Page extends View {
             Canvas textCanvas = new Canvas(textBitmap);
             Bitmap wordBitmap = Bitmap.createBitmap(this.getWidth(), rowHeight * 2, Bitmap.Config.ARGB_8888);
             Canvas wordCanvas = new Canvas(wordBitmap);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             float rowY = 0.0F;
             float rowX = margin;
             boolean drawing = true;
@@ -461,23 +457,23 @@ public class Page extends View {
                         | this.textLine.charAt(i) == '$' | this.textLine.charAt(i) == '%';
                 if(marker) {
                     if(this.textLine.charAt(i) == '@') {
-                        paint.setColor(-256);
+                        paint.setColor(Color.YELLOW);
                     }
 
                     if(this.textLine.charAt(i) == '#') {
-                        paint.setColor(-65536);
+                        paint.setColor(Color.RED);
                     }
 
                     if(this.textLine.charAt(i) == '$') {
-                        paint.setColor(-7829368);
+                        paint.setColor(Color.GRAY);
                     }
 
                     if(this.textLine.charAt(i) == '%') {
-                        paint.setColor(-16711681);
+                        paint.setColor(Color.CYAN);
                     }
 
                     if(i > 0 && this.textLine.charAt(i - 1) == '/') {
-                        paint.setColor(-1);
+                        paint.setColor(Color.WHITE);
                     }
 
                     // Marker characters are never drawn. After a '/', drawing stays off until the
@@ -503,12 +499,12 @@ public class Page extends View {
                 if(this.textLine.charAt(i) == ' ' | i + 1 == this.textLine.length()) {
                     if(wordWidth + rowX > maxWidth) {
                         extraRows++;
-                        rowY += (float)rowHeight;
+                        rowY += rowHeight;
                         rowX = margin;
                     }
 
                     textCanvas.drawBitmap(wordBitmap, rowX, rowY, null);
-                    rowX += (float)wordWidth;
+                    rowX += wordWidth;
                     wordWidth = 0;
                     wordBitmap = Bitmap.createBitmap(this.getWidth(), rowHeight * 2, Bitmap.Config.ARGB_8888);
                     wordCanvas = new Canvas(wordBitmap);
@@ -615,7 +611,7 @@ public class Page extends View {
         volumePaint.setStyle(Paint.Style.FILL);
         volumePaint.setColor(Color.argb(255, colorR, colorG, 0));
         canvas.drawRect(2.0F, this.barTop + barHeight - filled, barWidth - 1.0F, this.barTop + barHeight, volumePaint);
-        volumePaint.setColor(-16777216);
+        volumePaint.setColor(Color.BLACK);
         volumePaint.setStyle(Paint.Style.STROKE);
         volumePaint.setStrokeWidth(2.0F);
         Path handlePath = new Path();
@@ -690,9 +686,7 @@ public class Page extends View {
 
                     // After the last repeat, autoAdvance hands over to Main and the tick stops.
                     if(page.autoAdvance) {
-                        Main context = (Main)page.getContext();
-                        page.getRootView();
-                        context.onRepeatFinished();
+                        ((Main)page.getContext()).onRepeatFinished();
                         return;
                     }
 
@@ -741,7 +735,7 @@ public class Page extends View {
     private static float distance(float x1, float y1, float x2, float y2) {
         float dx = x1 - x2;
         float dy = y1 - y2;
-        return (float)Math.sqrt((double)(dx * dx + dy * dy));
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 
     private int pageIndexAt(int eventX, int eventY) {
@@ -978,7 +972,7 @@ public class Page extends View {
         this.bottomEdgePoint = new CurlPoint(this, 0.0F, 0.0F);
         this.lastFoldPoint = new CurlPoint(this, 0.0F, 0.0F);
         // Origin for clampCurlPoint. getWidth() is 0 before layout.
-        this.curlOrigin = new CurlPoint(this, (float)this.getWidth(), 0.0F);
+        this.curlOrigin = new CurlPoint(this, this.getWidth(), 0.0F);
         this.loadPageData();
         this.playing = true;
         // If audio is already playing but the current entry isn't the one sounding, or pageIndex
@@ -1108,7 +1102,6 @@ public class Page extends View {
 
         this.backPoint.x = this.cornerBack.x;
         this.backPoint.y = this.cornerBack.y;
-        this.getWidth();
         // A tenth of the height. The fold corner is pushed out this far along both fold edges to
         // find foldMidPoint. The int lengths are 0 when foldPoint sits on a corner, and the float
         // division then gives Infinity.
@@ -1166,16 +1159,16 @@ public class Page extends View {
      * the back of the curled flap.
      */
     private void updateBitmaps() {
-        Bitmap front = (Bitmap)this.pageBitmaps.get(0);
+        Bitmap front = this.pageBitmaps.get(0);
         this.frontBitmap = front;
-        Bitmap back = (Bitmap)this.pageBitmaps.get(1);
+        Bitmap back = this.pageBitmaps.get(1);
         this.nextBitmap = back;
         this.backBitmap = Bitmap.createBitmap(front.getWidth(), front.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.backBitmap);
         Matrix matrix = new Matrix();
         matrix.setScale(-1.0F, 1.0F);
         matrix.postTranslate((float)front.getWidth(), 0.0F);
-        canvas.drawBitmap(front, matrix, (Paint)null);
+        canvas.drawBitmap(front, matrix, null);
     }
 
     public final void loadPageData() {
@@ -1415,7 +1408,7 @@ public class Page extends View {
         }
 
         if(mode == 4) {
-            this.pageBitmaps.set(0, (Bitmap)this.pageBitmaps.get(1));
+            this.pageBitmaps.set(0, this.pageBitmaps.get(1));
             this.updateBitmaps();
         }
 
@@ -1540,7 +1533,7 @@ public class Page extends View {
         if(this.animating) {
             int width = this.getWidth();
             this.touchFlag = true;
-            float curlX = (float)this.curlRadius;
+            float curlX = this.curlRadius;
             if(this.flipForward && !this.flipBackward) {
                 curlX *= -1.0F;
             }
@@ -1618,7 +1611,7 @@ public class Page extends View {
                 this.backDrawableId = R.drawable.pageheader02_1;
             }
 
-            this.pageWidth = (float)this.getWidth();
+            this.pageWidth = this.getWidth();
             this.curlRadius = (int)(this.pageWidth / 6.0F);
             Bitmap input = BitmapFactory.decodeResource(this.getResources(), this.frontDrawableId);
             Matrix matrix = new Matrix();
@@ -1637,7 +1630,7 @@ public class Page extends View {
         // Drives the volume meter. lastFrameTime is reset just after, so the meter's 20 ms gap
         // counts from this frame.
         this.animateFrame();
-        canvas.drawColor(-65536);
+        canvas.drawColor(Color.RED);
         Rect rect = new Rect();
         rect.left = 0;
         rect.top = 0;
@@ -1645,7 +1638,7 @@ public class Page extends View {
         rect.right = this.getWidth();
         Paint paint = new Paint();
         this.lastFrameTime = System.currentTimeMillis();
-        canvas.drawBitmap(this.frontBitmap, (Rect)null, rect, paint);
+        canvas.drawBitmap(this.frontBitmap, null, rect, paint);
 
         // The curl is drawn only once the fold point is more than a thirtieth of the width from
         // its corner. Any word popup is dropped while curling.
@@ -1663,7 +1656,7 @@ public class Page extends View {
             canvas.save();
             // The region beyond the fold shows the page in slot 1.
             canvas.clipPath(revealPath);
-            canvas.drawBitmap(this.nextBitmap, (Rect)null, rect, paint);
+            canvas.drawBitmap(this.nextBitmap, null, rect, paint);
             canvas.restore();
             int width = this.getWidth();
             int height = this.getHeight();
@@ -1757,12 +1750,12 @@ public class Page extends View {
                     cutPath.lineTo(cornerTopControlDist, 0.0F);
                 }
 
-                flapCanvas.drawBitmap(this.backBitmap, source, target, (Paint)null);
-                Paint clearPaint = new Paint(1);
+                flapCanvas.drawBitmap(this.backBitmap, source, target, null);
+                Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // With a transparent colour, SRC_OUT writes zero alpha, so the triangle in cutPath
                 // is erased from the flap.
                 clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-                clearPaint.setColor(0);
+                clearPaint.setColor(Color.TRANSPARENT);
                 flapCanvas.drawPath(cutPath, clearPaint);
                 Rect flapSource = new Rect(0, 0, cornerTopControlDist, cornerBottomControlDist);
                 Rect flapTarget = new Rect(x, y, cornerTopControlDist + x, cornerBottomControlDist + y);
@@ -1795,7 +1788,7 @@ public class Page extends View {
                     canvas.rotate(this.computeAngle(this.foldPoint.x, this.foldPoint.y, this.cornerTop.x, this.cornerTop.y), pivotOffset + x, y + flapSource.exactCenterY());
                 }
 
-                canvas.drawBitmap(flap, flapSource, flapTarget, (Paint)null);
+                canvas.drawBitmap(flap, flapSource, flapTarget, null);
                 canvas.restore();
                 Path wedge = new Path();
                 wedge.moveTo(this.foldPoint.x, this.foldPoint.y);
@@ -1824,7 +1817,7 @@ public class Page extends View {
                 }
 
                 wedge.lineTo(interpolateCurl(this.foldBottomControl.x, this.foldBottomControl.y, this.foldTopControl.x, this.foldTopControl.y, this.foldBottomControl.y + bottomWedge, side), this.foldBottomControl.y + bottomWedge);
-                if((this.foldBottomControl.y < 1.0F) | (this.foldBottomControl.y >= (float)height)) {
+                if((this.foldBottomControl.y < 1.0F) | (this.foldBottomControl.y >= height)) {
                     wedge.lineTo(this.foldPoint.x, this.cornerBack.y);
                 }
 
@@ -1992,7 +1985,7 @@ public class Page extends View {
             }
         }
 
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         if(this.hoveredPage >= 0) {
             this.drawVolumeBar(canvas, this.hoveredPage);
         }
@@ -2024,7 +2017,7 @@ public class Page extends View {
             canvas.drawCircle(this.getWidth() / 2, this.barTop + barHeight, this.lineHeight / 1.5F, badgePaint);
             canvas.drawCircle(this.getWidth() / 4, this.barTop + barHeight, this.lineHeight, badgePaint);
             canvas.drawCircle(this.getWidth() - this.getWidth() / 4, this.barTop + barHeight, this.lineHeight, badgePaint);
-            badgePaint.setColor(-16777216);
+            badgePaint.setColor(Color.BLACK);
             badgePaint.setTextSize(this.lineHeight / 1.7F);
             String textSample = String.valueOf(this.pageNumber);
             Rect textBounds = new Rect();
@@ -2083,7 +2076,7 @@ public class Page extends View {
                 }
 
                 canvas.drawRoundRect(new RectF(xOffset, yOffset, boxRight, (int)(yOffset + this.lineHeight)), this.lineHeight / 5.0F, this.lineHeight / 5.0F, popup);
-                popup.setColor(-16777216);
+                popup.setColor(Color.BLACK);
                 canvas.drawText(this.popupTranslation, xOffset, yOffset + this.lineHeight / 2.0F + bounds.height() / 2, popup);
                 // Cleared after drawing, so the translation shows until the next redraw.
                 this.popupTranslation = "";
@@ -2096,7 +2089,7 @@ public class Page extends View {
         boolean handled = true;
         this.touchX = event.getX();
         this.touchY = event.getY();
-        int action = event.getAction() & 0xff;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         // getPointerCount exists only from API 5. A multi-finger move goes to Main instead of the
         // curl.
         if((Integer.parseInt(Build.VERSION.SDK) >= 5 ? event.getPointerCount() : 1) > 1 && action == MotionEvent.ACTION_MOVE) {
@@ -2104,7 +2097,7 @@ public class Page extends View {
         } else {
             // A release clears any pending long press. A release that closes a shown popup is not
             // handled further.
-            if(action == 1) {
+            if(action == MotionEvent.ACTION_UP) {
                 this.popupText = "";
                 if(this.showingPopup) {
                     this.showingPopup = false;
@@ -2113,7 +2106,7 @@ public class Page extends View {
             }
 
             // A tap on the left edge while the volume bar is shown plays the user recording.
-            boolean releasedOnBar = this.soundEnabled & action == 1;
+            boolean releasedOnBar = this.soundEnabled & action == MotionEvent.ACTION_UP;
             if((event.getX() < this.getWidth() / 10) & releasedOnBar) {
                 try {
                     this.playerHandler.removeCallbacks(this.playbackRunnable);
@@ -2137,7 +2130,7 @@ public class Page extends View {
 
             // A press records its 1-based line of 15 and its column (0 to 700), and marks a
             // pending lookup with "st_fnd"; checkLongPress runs 300 ms later.
-            if(action == 0) {
+            if(action == MotionEvent.ACTION_DOWN) {
                 this.popupLine = (int)(15.0F * event.getY() / this.getHeight());
                 ++this.popupLine;
                 this.popupAyah = (int)(event.getX() * 700.0F / this.getWidth());
@@ -2156,7 +2149,7 @@ public class Page extends View {
                 int viewHeight = this.getHeight();
                 // A release without a drag is a tap. On the current entry it goes to Main; on
                 // another entry the highlight moves there and audio stops. Taps return false.
-                if((event.getAction() == 1) & !this.dragging) {
+                if((event.getAction() == MotionEvent.ACTION_UP) & !this.dragging) {
                     this.downX = this.touchPoint.x;
                     this.downY = this.touchPoint.y;
                     int i = this.pageIndexAt((int)this.downX, (int)this.downY);
