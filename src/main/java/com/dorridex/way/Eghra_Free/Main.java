@@ -376,7 +376,7 @@ public class Main extends Activity {
         this.pageView.loadPageData();
         this.pageView.currentAudioId = -1;
         if (save == 1) {
-            this.pageView.volumeStep = -1;
+            this.pageView.playlistStep = -1;
             this.prefs.edit().putInt("reciterIndex", index).apply();
         }
         if (play | this.pageView.player.isPlaying()) {
@@ -469,8 +469,8 @@ public class Main extends Activity {
         for (int i = 0; i < names.length; i++) {
             cycle[i] = Arrays.asList(this.pageView.reciterNames).indexOf(names[i]);
         }
-        this.pageView.volumeDurations = cycle;
-        this.pageView.volumeStep = 0;
+        this.pageView.playlist = cycle;
+        this.pageView.playlistStep = 0;
         this.selectReciter(cycle[0], 0, true);
     }
 
@@ -508,8 +508,8 @@ public class Main extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            this.pageView.pageCount = data.getIntExtra("level", 0);
-            this.pageView.hoveredPage = 0;
+            this.pageView.meterLevel = data.getIntExtra("level", 0);
+            this.pageView.meterFrame = 0;
             this.pageView.invalidate();
         }
     }

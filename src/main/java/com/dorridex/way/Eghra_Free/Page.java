@@ -70,21 +70,21 @@ public class Page extends View {
     public String[] reciterNames = new String[]{"husary", "abdulbasit", "ghamidi", "parhizgar", "shatri", "balayev", "walk", "kabiri", "hedayatfar", "alikhan"};
     public int[] volumeSteps = new int[0];
     /**
-     * Each value is used as reciterIndex in turn when volumeStep is 0 or more.
+     * Each value is used as reciterIndex in turn when playlistStep is 0 or more.
      */
-    public int[] volumeDurations = new int[] {4, 7, 5};
+    public int[] playlist = new int[] {4, 7, 5};
     /**
-     * -1 turns off the volumeDurations cycle.
+     * -1 turns off the playlist cycle.
      */
-    public int volumeStep = -1;
-    public int pageCount = 0;
+    public int playlistStep = -1;
+    public int meterLevel = 0;
     public int barTop = 0;
     public int pageIndex = 0;
     public boolean pagesFinished = false;
-    private boolean curlActive = false;
-    short startColumn = 0;
-    byte startLine = 0;
-    public byte currentLine = 0;
+    private boolean badgePending = false;
+    short defaultRight = 0;
+    byte defaultLeft = 0;
+    public byte currentSurah = 0;
     private int previousPageNumber = 0;
     private int nextPageNumber = 0;
     private int loadedPageNumber = 0;
@@ -101,7 +101,7 @@ public class Page extends View {
      */
     double radiansToDegrees = 57.29577951d;
     private final Handler playbackHandler = new Handler();
-    private boolean pageStyleChanged = false;
+    private boolean directionPending = false;
     private boolean flipForward = false;
     private boolean dragFromTop = false;
     private boolean dragFlag = false;
@@ -113,7 +113,7 @@ public class Page extends View {
     final Handler playerHandler = new Handler();
     int playerPosition = 0;
     public boolean playing = false;
-    int fontSizeFactor = 6;
+    int curlStepDivisor = 6;
     long lastPlayTime = 0;
     public String audioPath = "";
     public boolean audioPrepared = false;
@@ -128,7 +128,7 @@ public class Page extends View {
     boolean movedEnough = false;
     public boolean showingPopup = false;
     public String popupText = "";
-    int popupAyah = 0;
+    int popupColumn = 0;
     int popupLine = 0;
     public int popupStartX = 0;
     public int popupEndX = 0;
@@ -146,14 +146,14 @@ public class Page extends View {
     /**
      * Frame counter of the volume meter, -1 when hidden.
      */
-    public int hoveredPage = -1;
+    public int meterFrame = -1;
     private final Runnable frameRunnable = new FrameRunnable(this);
     long lastFrameTime = 0;
-    private boolean soundEnabled = false;
+    private boolean meterShown = false;
     int frontDrawableId = R.drawable.page_rflip01;
     int backDrawableId = R.drawable.pageheader01_1;
-    private int curlRadius;
-    private int curlSpeed;
+    private int curlStep;
+    private int frameDelay;
 
     public Page(Context context) {
         super(context);
@@ -166,8 +166,8 @@ public class Page extends View {
         initViews();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PageCurlView);
         // Set after initViews, so these override its 100 and 1000.
-        this.curlRadius = 90;
-        this.curlSpeed = 55;
+        this.curlStep = 90;
+        this.frameDelay = 55;
         a.recycle();
         initCurlPoints();
     }
@@ -326,11 +326,11 @@ public class Page extends View {
             short[] rightEdgePages = {2, 2, 2, 1, 255, 545, 604, 603, 1, 602, 2, 1};
             byte[] rightEdgeLines = {8, 7, 9, 9, 2, 6, 14, 10, 10, 5, 11, 11};
             short[] rightEdges = {629, 626, 619, 613, 611, 598, 577, 569, 552, 550, 478, 473};
-            short lineRight = this.startColumn;
+            short lineRight = this.defaultRight;
             short[] leftEdgePages = {2, 1, 2, 1, 2, 1, 2};
             byte[] leftEdgeLines = {8, 8, 7, 9, 6, 10, 10};
             short[] leftEdges = {69, 72, 77, 82, 130, 140, 143};
-            short lineLeft = this.startLine;
+            short lineLeft = this.defaultLeft;
             // Per-line edge overrides replace the page defaults only in the default edition (empty
             // editionPrefix).
             if(((Main)this.getContext()).editionPrefix.length() == 0) {
@@ -361,7 +361,7 @@ public class Page extends View {
             // Middle lines fill the width between the default or overriding edges; line n spans
             // rows n - 1 to n.
             for(int line = this.pages[this.pageIndex].startLine + 1; line < this.pages[this.pageIndex].endLine; line++) {
-                short middleRight = this.startColumn;
+                short middleRight = this.defaultRight;
                 if(((Main)this.getContext()).editionPrefix.length() == 0) {
                     for(int i = 0; i < rightEdgePages.length; i++) {
                         if(((rightEdgePages[i] == this.pageNumber ? 1 : 0) & (rightEdgeLines[i] == line ? 1 : 0)) != 0) {
@@ -370,7 +370,7 @@ public class Page extends View {
                     }
                 }
 
-                short middleLeft = this.startLine;
+                short middleLeft = this.defaultLeft;
                 if(((Main)this.getContext()).editionPrefix.length() == 0) {
                     for(int i = 0; i < leftEdgePages.length; i++) {
                         if(((leftEdgePages[i] == this.pageNumber ? 1 : 0) & (leftEdgeLines[i] == line ? 1 : 0)) != 0) {
@@ -624,7 +624,7 @@ public class Page extends View {
         // Lets onTouchEvent treat a release on the left tenth of the view as playing the
         // recording. onDraw clears this flag at the start of every frame, so it is set only while
         // the meter is drawn.
-        this.soundEnabled = true;
+        this.meterShown = true;
     }
 
     /**
@@ -653,19 +653,19 @@ public class Page extends View {
 
             // An entry counts as finished 210 ms before its endTime.
             if(page.playerPosition + 210 > page.pages[page.pageIndex].endTime) {
-                // When volumeStep is 0 or more, each ayah end steps through volumeDurations and
+                // When playlistStep is 0 or more, each ayah end steps through playlist and
                 // uses the value as the reciter index. The ayah advances only after the last
                 // value: from step 0 with {4, 7, 5} it plays reciter 7, then 5, then 4 with the
-                // next ayah. A volumeStep of -1 turns this off.
-                if(ayahEnds & page.volumeStep >= 0) {
-                    page.volumeStep++;
+                // next ayah. A playlistStep of -1 turns this off.
+                if(ayahEnds & page.playlistStep >= 0) {
+                    page.playlistStep++;
                     page.player.pause();
-                    if(page.volumeStep >= page.volumeDurations.length) {
-                        page.volumeStep = 0;
+                    if(page.playlistStep >= page.playlist.length) {
+                        page.playlistStep = 0;
                         page.pageIndex++;
                     }
 
-                    page.reciterIndex = page.volumeDurations[page.volumeStep];
+                    page.reciterIndex = page.playlist[page.playlistStep];
                     if(page.pages.length <= page.pageIndex) {
                         page.repeatIndex = 1;
                         page.setPageAndReset(0);
@@ -771,9 +771,9 @@ public class Page extends View {
             if((Math.abs(page.pressX - page.touchX) > tolerance) | (Math.abs(page.pressY - page.touchY) > tolerance)) {
                 page.popupText = "";
             } else {
-                // popupAyah holds the touched column (0 to 700) and popupLine the 1-based line,
+                // popupColumn holds the touched column (0 to 700) and popupLine the 1-based line,
                 // both taken at ACTION_DOWN.
-                page.popupText = ((Main)page.getContext()).findWordAt(page.pageNumber, page.popupAyah, page.popupLine);
+                page.popupText = ((Main)page.getContext()).findWordAt(page.pageNumber, page.popupColumn, page.popupLine);
                 if(page.popupText.length() > 0) {
                     page.popupTranslation = "";
                     page.showingPopup = true;
@@ -939,8 +939,8 @@ public class Page extends View {
         this.shadowPaint.setColor(Color.argb(225, 175, 175, 175));
         this.shadowPaint.setAntiAlias(true);
         this.shadowPaint.setStyle(Paint.Style.FILL);
-        this.curlRadius = 100;
-        this.curlSpeed = 1000;
+        this.curlStep = 100;
+        this.frameDelay = 1000;
         this.pageBitmaps = new ArrayList<>();
         // Slot 0 is the page shown and slot 1 the page revealed under the curl. Both start as
         // placeholders until prepareBitmapsForMode loads real pages.
@@ -1184,11 +1184,11 @@ public class Page extends View {
                 // count is a signed byte, so a page holds at most 127 entries; a stored count of
                 // 128 or more reads as negative and the array creation below throws.
                 byte count = header[4];
-                // startColumn and startLine hold the page's default right and left highlight
+                // defaultRight and defaultLeft hold the page's default right and left highlight
                 // edges, in 1/700 of the width; neither is a line number. drawPageContent masks
-                // startLine with 0xff.
-                this.startColumn = (short)(header[6] << 8 | header[5] & 0xff);
-                this.startLine = header[7];
+                // defaultLeft with 0xff.
+                this.defaultRight = (short)(header[6] << 8 | header[5] & 0xff);
+                this.defaultLeft = header[7];
                 // After the 8-byte header the stream sits at (pageNumber - 1) * 8 + 8, so this
                 // skip lands on offset. Page 3 with offset 5000 skips 16, reads 8, then skips
                 // 4976.
@@ -1227,7 +1227,7 @@ public class Page extends View {
                 this.pageIndex = 0;
             }
 
-            this.currentLine = this.pages[this.pageIndex].surah;
+            this.currentSurah = this.pages[this.pageIndex].surah;
         }
 
     }
@@ -1240,10 +1240,10 @@ public class Page extends View {
         try {
             InputStream is = this.getContext().getAssets().open("info.FWL");
             is.skip((pageNumber - 1) * 3);
-            byte[] e = new byte[3];
-            is.read(e);
-            this.surahNumber = (short)(e[1] << 8 | e[0] & 0xff);
-            this.verseNumber = e[2] & 0xff;
+            byte[] info = new byte[3];
+            is.read(info);
+            this.surahNumber = (short)(info[1] << 8 | info[0] & 0xff);
+            this.verseNumber = info[2] & 0xff;
             is.close();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -1433,7 +1433,7 @@ public class Page extends View {
         this.animating = true;
         this.flipBackward = false;
         this.pageIndex = index;
-        // The corner starts 10 px in from the edge, and the first frame adds curlRadius.
+        // The corner starts 10 px in from the edge, and the first frame adds curlStep.
         this.dragPoint.x = 10.0F;
         this.dragPoint.y = 10.0F;
         this.animateCurl();
@@ -1484,19 +1484,19 @@ public class Page extends View {
     }
 
     /**
-     * Advances hoveredPage, the meter's frame counter, at most once per 20 ms while it isn't -1,
-     * polling every 10 ms. At pageCount it stops. With autoAdvance the entry moves on (only when
-     * pageCount is over 70) or the page turns, then audio re-prepares.
+     * Advances meterFrame, the meter's frame counter, at most once per 20 ms while it isn't -1,
+     * polling every 10 ms. At meterLevel it stops. With autoAdvance the entry moves on (only when
+     * meterLevel is over 70) or the page turns, then audio re-prepares.
      */
     public final void animateFrame() {
         this.playbackHandler.removeCallbacks(this.frameRunnable);
-        if(this.hoveredPage != -1) {
+        if(this.meterFrame != -1) {
             if(System.currentTimeMillis() - this.lastFrameTime > 20L) {
-                ++this.hoveredPage;
-                if(this.hoveredPage >= this.pageCount) {
-                    this.hoveredPage = -1;
+                ++this.meterFrame;
+                if(this.meterFrame >= this.meterLevel) {
+                    this.meterFrame = -1;
                     if(this.autoAdvance) {
-                        if(this.pageCount > 70) {
+                        if(this.meterLevel > 70) {
                             ++this.pageIndex;
                         }
 
@@ -1526,14 +1526,14 @@ public class Page extends View {
     }
 
     /**
-     * One animation step. The curl moves curlRadius pixels per frame. The step turns negative when
+     * One animation step. The curl moves curlStep pixels per frame. The step turns negative when
      * exactly one of flipForward and flipBackward is set, which sends the corner back.
      */
     public final void animateCurl() {
         if(this.animating) {
             int width = this.getWidth();
             this.touchFlag = true;
-            float curlX = this.curlRadius;
+            float curlX = this.curlStep;
             if(this.flipForward && !this.flipBackward) {
                 curlX *= -1.0F;
             }
@@ -1553,11 +1553,11 @@ public class Page extends View {
             this.updateCurl();
             // Stepping continues until cornerTop is within 1 px of either side of the page.
             if(!(this.cornerTop.x < 1.0F) && !(this.cornerTop.x > width - 1)) {
-                this.curlAnimator.scheduleFrame(this.curlSpeed);
+                this.curlAnimator.scheduleFrame(this.frameDelay);
             } else {
                 this.animating = false;
                 // Only the edge that matches the direction changes the page; reaching the other
-                // edge cancels the flip. Either way the curl resets, curlActive draws the page
+                // edge cancels the flip. Either way the curl resets, badgePending draws the page
                 // badge on the next frame, and settleFlag lets touches through again after that
                 // frame.
                 if(!this.flipForward & this.cornerTop.x > width - 1) {
@@ -1572,7 +1572,7 @@ public class Page extends View {
 
                 this.initCurlPoints();
                 this.updateCurl();
-                this.curlActive = true;
+                this.badgePending = true;
                 this.invalidate();
                 this.settleFlag = true;
             }
@@ -1584,9 +1584,9 @@ public class Page extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        this.soundEnabled = false;
+        this.meterShown = false;
         // First draw only, once the view has a size. It sets the theme drawables (theme values
-        // other than 0 to 3 keep the defaults), pageWidth, curlRadius, the blank page, lineHeight
+        // other than 0 to 3 keep the defaults), pageWidth, curlStep, the blank page, lineHeight
         // (a fifteenth of the height) and the header strip. All of these must exist before
         // prepareBitmapsForMode(1), which draws headers using lineHeight.
         if(!this.initialized) {
@@ -1612,7 +1612,7 @@ public class Page extends View {
             }
 
             this.pageWidth = this.getWidth();
-            this.curlRadius = (int)(this.pageWidth / 6.0F);
+            this.curlStep = (int)(this.pageWidth / 6.0F);
             Bitmap input = BitmapFactory.decodeResource(this.getResources(), this.frontDrawableId);
             Matrix matrix = new Matrix();
             matrix.postScale((float)this.getWidth() / (float)input.getWidth(), (float)this.getHeight() / (float)input.getHeight());
@@ -1972,28 +1972,28 @@ public class Page extends View {
                 canvas.drawPath(edgePath, edgePaint);
             }
 
-            this.fontSizeFactor = 6;
+            this.curlStepDivisor = 6;
             // Next frame's step is a sixth of the fold length, kept between 50 px and a quarter of
             // the width.
-            this.curlRadius = (int)(distance(this.foldBottomControl.x, this.foldBottomControl.y, this.foldTopControl.x, this.foldTopControl.y) / this.fontSizeFactor);
-            if(this.curlRadius > this.getWidth() / 4) {
-                this.curlRadius = this.getWidth() / 4;
+            this.curlStep = (int)(distance(this.foldBottomControl.x, this.foldBottomControl.y, this.foldTopControl.x, this.foldTopControl.y) / this.curlStepDivisor);
+            if(this.curlStep > this.getWidth() / 4) {
+                this.curlStep = this.getWidth() / 4;
             }
 
-            if(this.curlRadius < 50) {
-                this.curlRadius = 50;
+            if(this.curlStep < 50) {
+                this.curlStep = 50;
             }
         }
 
         paint.setColor(Color.RED);
-        if(this.hoveredPage >= 0) {
-            this.drawVolumeBar(canvas, this.hoveredPage);
+        if(this.meterFrame >= 0) {
+            this.drawVolumeBar(canvas, this.meterFrame);
         }
 
         // The highlight and translation are drawn only while the meter isn't running (or is on its
         // last frame) and playing is set, which is off during drags and flips.
-        if(((this.hoveredPage < 0) | (this.hoveredPage > this.pageCount - 2)) & this.playing) {
-            this.fontSizeFactor = 6;
+        if(((this.meterFrame < 0) | (this.meterFrame > this.meterLevel - 2)) & this.playing) {
+            this.curlStepDivisor = 6;
             this.drawPageContent(canvas);
             if(this.pendingPrepare) {
                 this.pendingPrepare = false;
@@ -2008,8 +2008,8 @@ public class Page extends View {
 
         // One frame after a flip, draws the page number, surah name and surah glyph around the
         // bottom bar. surahNames puts surah 1 at index 0, and the glyph code is surah + 64.
-        if(this.curlActive) {
-            this.curlActive = false;
+        if(this.badgePending) {
+            this.badgePending = false;
             Paint badgePaint = new Paint();
             badgePaint.setColor(Color.argb(180, 255, 255, 255));
             badgePaint.setShadowLayer(1.0F, this.lineHeight / 24.0F, this.lineHeight / 24.0F, Color.argb(40, 0, 0, 0));
@@ -2106,7 +2106,7 @@ public class Page extends View {
             }
 
             // A tap on the left edge while the volume bar is shown plays the user recording.
-            boolean releasedOnBar = this.soundEnabled & action == MotionEvent.ACTION_UP;
+            boolean releasedOnBar = this.meterShown & action == MotionEvent.ACTION_UP;
             if((event.getX() < this.getWidth() / 10) & releasedOnBar) {
                 try {
                     this.playerHandler.removeCallbacks(this.playbackRunnable);
@@ -2133,7 +2133,7 @@ public class Page extends View {
             if(action == MotionEvent.ACTION_DOWN) {
                 this.popupLine = (int)(15.0F * event.getY() / this.getHeight());
                 ++this.popupLine;
-                this.popupAyah = (int)(event.getX() * 700.0F / this.getWidth());
+                this.popupColumn = (int)(event.getX() * 700.0F / this.getWidth());
                 this.pressX = this.touchX;
                 this.pressY = this.touchY;
                 this.popupText = "st_fnd";
@@ -2161,7 +2161,7 @@ public class Page extends View {
                         handled = false;
                     } else {
                         this.pageIndex = i;
-                        this.currentLine = this.pages[this.pageIndex].surah;
+                        this.currentSurah = this.pages[this.pageIndex].surah;
                         this.playerHandler.removeCallbacks(this.playbackRunnable);
                         if(this.player.isPlaying()) {
                             this.player.stop();
@@ -2176,7 +2176,7 @@ public class Page extends View {
                 } else {
                     switch(event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            this.pageStyleChanged = true;
+                            this.directionPending = true;
                             // The upper half drags a top corner, the lower half a bottom one.
                             if(this.touchPoint.y < viewHeight / 2) {
                                 this.dragFromTop = true;
@@ -2223,8 +2223,8 @@ public class Page extends View {
                                 // The direction is fixed on the first qualifying move. Moving left
                                 // sets flipForward and loads the previous page; moving right loads
                                 // the next.
-                                if(this.pageStyleChanged) {
-                                    this.pageStyleChanged = false;
+                                if(this.directionPending) {
+                                    this.directionPending = false;
                                     if(this.touchPoint.x < this.touchDownPoint.x) {
                                         this.flipForward = true;
                                         this.prepareBitmapsForMode(2);

@@ -90,7 +90,7 @@ public class RecitationTest extends AppTest {
         Host.tap(Host.dialog(), "Back");
         ((EditText)Host.dialog().findViewById(R.id.play_list_name)).setText("Pair");
         Host.tap(Host.dialog(), "Save");
-        assertArrayEquals(new int[] {0, 1}, this.main.pageView.volumeDurations);
+        assertArrayEquals(new int[] {0, 1}, this.main.pageView.playlist);
         // Each ayah is recited by each reciter of the list in turn.
         this.waitForPlaying(0, 0);
         Host.idleFor(1900);

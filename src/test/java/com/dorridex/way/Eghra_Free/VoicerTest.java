@@ -75,7 +75,7 @@ public class VoicerTest extends AppTest {
     /** Lets the meter rise to the level; it moves a step at most every 20 ms. */
     private void runMeter() throws Exception {
         Host.frame(this.main);
-        for (int i = 0; i < 400 && this.main.pageView.hoveredPage >= 0; i++) {
+        for (int i = 0; i < 400 && this.main.pageView.meterFrame >= 0; i++) {
             Thread.sleep(21);
             Host.idleFor(10);
         }
@@ -85,7 +85,7 @@ public class VoicerTest extends AppTest {
     @Test
     public void aLoudRecordingMovesOnToTheNextAyah() throws Exception {
         assertEquals(79, this.reciteAndRecord((short)26000));
-        assertEquals(79, this.main.pageView.pageCount);
+        assertEquals(79, this.main.pageView.meterLevel);
         this.runMeter();
         Host.waitFor(() -> this.main.pageView.player.isPlaying());
         assertEquals(1, this.main.pageView.pageIndex);
@@ -105,7 +105,7 @@ public class VoicerTest extends AppTest {
         Host.tapEntry(this.main, 1);
         this.reciteAndRecord((short)6000);
         Host.frame(this.main);
-        assertTrue(this.main.pageView.hoveredPage >= 0);
+        assertTrue(this.main.pageView.meterFrame >= 0);
         float y = this.main.pageView.getHeight() / 2.0F;
         Host.touch(this.main.pageView, MotionEvent.ACTION_DOWN, 10, y);
         Host.touch(this.main.pageView, MotionEvent.ACTION_UP, 10, y);
