@@ -11,10 +11,10 @@ final class AdRequestCallback implements FetchCallback {
 	private final AdRequest request;
 	private final Context context;
 
-	AdRequestCallback(AdLoadListener loadListener2, AdRequest request2, Context context2) {
-		loadListener = loadListener2;
-		request = request2;
-		context = context2;
+	AdRequestCallback(AdLoadListener loadListener, AdRequest request, Context context) {
+		this.loadListener = loadListener;
+		this.request = request;
+		this.context = context;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.webkit.WebView;
 final class AdWebChromeClient extends WebChromeClient {
 	final AdView adView;
 
-	AdWebChromeClient(AdView adView2) {
-		adView = adView2;
+	AdWebChromeClient(AdView adView) {
+		this.adView = adView;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.util.Log;
 final class AlertAdListener  implements AdViewListener {
 	final OpenAdClickListener parent;
 
-	AlertAdListener(OpenAdClickListener parent2) {
-		parent = parent2;
+	AlertAdListener(OpenAdClickListener parent) {
+		this.parent = parent;
 	}
 
 	@Override

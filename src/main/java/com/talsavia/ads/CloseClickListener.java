@@ -5,8 +5,8 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
 	final AdActivity activity;
 
-	CloseClickListener(AdActivity activity2) {
-		activity = activity2;
+	CloseClickListener(AdActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

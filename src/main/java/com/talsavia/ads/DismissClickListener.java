@@ -7,10 +7,10 @@ final class DismissClickListener  implements android.content.DialogInterface.OnC
 	final AlertAdListener2 dismissTarget;
 	final AlertAd cancelTarget;
 
-	DismissClickListener(AdActivity activity2, AlertAdListener2 dismissTarget2, AlertAd cancelTarget2) {
-		activity = activity2;
-		dismissTarget = dismissTarget2;
-		cancelTarget = cancelTarget2;
+	DismissClickListener(AdActivity activity, AlertAdListener2 dismissTarget, AlertAd cancelTarget) {
+		this.activity = activity;
+		this.dismissTarget = dismissTarget;
+		this.cancelTarget = cancelTarget;
 	}
 
 	@Override

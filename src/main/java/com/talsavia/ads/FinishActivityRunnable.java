@@ -8,10 +8,10 @@ final class FinishActivityRunnable  implements Runnable {
 	final AdView adView;
 	final Context context;
 
-	FinishActivityRunnable(AlertAdListener listener2, AdView adView2, Context context2) {
-		this.listener = listener2;
-		this.adView = adView2;
-		this.context = context2;
+	FinishActivityRunnable(AlertAdListener listener, AdView adView, Context context) {
+		this.listener = listener;
+		this.adView = adView;
+		this.context = context;
 	}
 
 	@Override

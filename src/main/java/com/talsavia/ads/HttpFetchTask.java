@@ -16,8 +16,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 final class HttpFetchTask extends AsyncTask {
 	final FetchCallback callback;
 	
-	HttpFetchTask(FetchCallback callback2) {
-		callback = callback2;
+	HttpFetchTask(FetchCallback callback) {
+		this.callback = callback;
 	}
 
 	private String fetch(String... urls) {

@@ -5,10 +5,10 @@ final class RequestAdViewListener  implements AdViewListener {
 	final AdRequest request;
 	final AdView adView;
 
-	RequestAdViewListener(AdLoadListener loadListener2, AdRequest request2, AdView adView2) {
-		loadListener = loadListener2;
-		request = request2;
-		adView = adView2;
+	RequestAdViewListener(AdLoadListener loadListener, AdRequest request, AdView adView) {
+		this.loadListener = loadListener;
+		this.request = request;
+		this.adView = adView;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ final class RequestAdViewListener  implements AdViewListener {
 	}
 
 	@Override
-	public final void onAdClosed(AdView adView2) {
+	public final void onAdClosed(AdView view) {
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class TouchConsumer  implements View.OnTouchListener {
 	final AdView adView;
 
-	TouchConsumer(AdView adView2) {
-		adView = adView2;
+	TouchConsumer(AdView adView) {
+		this.adView = adView;
 	}
 
 	@Override

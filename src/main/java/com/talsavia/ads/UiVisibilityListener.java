@@ -8,15 +8,15 @@ final class UiVisibilityListener  implements View.OnSystemUiVisibilityChangeList
 	final Handler handler;
 	final Runnable runnable;
 
-	UiVisibilityListener(AdActivity activity2, Handler handler2, Runnable runnable2) {
-		activity = activity2;
-		handler = handler2;
-		runnable = runnable2;
+	UiVisibilityListener(AdActivity activity, Handler handler, Runnable runnable) {
+		this.activity = activity;
+		this.handler = handler;
+		this.runnable = runnable;
 	}
 
 	@Override
 	public final void onSystemUiVisibilityChange(int visibility) {
-		if (visibility == 0) {
+		if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
 			handler.postDelayed(runnable, 2000L);
 		}
 	}
