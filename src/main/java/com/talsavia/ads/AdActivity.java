@@ -102,7 +102,7 @@ public class AdActivity extends Activity {
 
         // Posting runs the hide after onCreate returns, once the content view exists. The listener
         // gets the same handler and runnable.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Handler mainThread = new Handler(Looper.getMainLooper());
             Runnable hideSystemUI = new HideSystemUiRunnable(this);
             mainThread.post(hideSystemUI);

@@ -116,11 +116,11 @@ public final class AdRequest {
 	 */
 	final void addDeviceParameters(Context context) {
 
-		String carrierName = DeviceInfo.getNetworkOperatorName2(context);
-		String carrierId = DeviceInfo.getNetworkOperator2(context);
+		String carrierName = DeviceInfo.getNetworkOperatorName(context);
+		String carrierId = DeviceInfo.getNetworkOperator(context);
 		String ua = DeviceInfo.getUserAgent(context);
 		parameters.put(PARAMETER_RESPONSE_FORMAT, "json");
-		String udid = DeviceInfo.getDeviceId2(context);
+		String udid = DeviceInfo.getDeviceId(context);
 		if ((udid != null) && (udid.length() > 0)) {
 			parameters.put(PARAMETER_DEVICE_ID, udid);
 		}
@@ -185,8 +185,7 @@ public final class AdRequest {
 	 * Builds the url for making the ad request.
 	 */
 	final String buildUrl() {
-		int ii = parameters.size() + options.size();
-		Map params = new HashMap(ii, 1.0f);
+		Map params = new HashMap(parameters.size() + options.size(), 1.0f);
 
 		synchronized (options) {
 			params.putAll(options);

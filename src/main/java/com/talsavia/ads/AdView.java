@@ -33,7 +33,7 @@ class AdView extends WebView {
 		this.setVerticalScrollBarEnabled(false);
 
         // setOverScrollMode exists only from API level 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         }
 

@@ -29,7 +29,7 @@ public final class AdViewFactory {
 		if (!html.toLowerCase().contains("<html")) {
 			// wrap bare markup in a page, sized to the ad when a size is given
 			if ((adWidth > 0) && (adHeight > 0)) {
-				temp = String.format("<html><body style=\"margin:0;padding:0;width:%d;height:%d;\">", new Object[] { adWidth, adHeight });
+				temp = String.format("<html><body style=\"margin:0;padding:0;width:%d;height:%d;\">", adWidth, adHeight);
 			} else {
 				temp = "<html><body style=\"margin:0;padding:0;\">";
 			}

@@ -2,7 +2,6 @@ package com.talsavia.ads;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,9 +11,9 @@ final class AdWebViewClient  extends WebViewClient {
 
 	private Context context;
 
-    public AdWebViewClient(AdView adView2, Context context2) {
-		adView = adView2;
-		context = context2;
+    public AdWebViewClient(AdView adView, Context context) {
+		this.adView = adView;
+		this.context = context;
 	}
 
 	@Override
@@ -26,7 +25,7 @@ final class AdWebViewClient  extends WebViewClient {
             adView.state = AdViewState.SHOWN;
         } else if (adView.state == AdViewState.CLICKED) {
             ViewParent parent = adView.getParent();
-            if (((ViewGroup) parent) instanceof BannerAd) {
+            if (parent instanceof BannerAd) {
             	AdView.showInAdActivity(adView);
             } else {
             	adView.fillParent();
@@ -59,7 +58,7 @@ final class AdWebViewClient  extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean b = (url.startsWith("market://details?")) || (url.startsWith("http://market.android.com/details?")) || (url.startsWith("https://market.android.com/details?")) || (url.startsWith("http://play.google.com/store/apps/details?")) || (url.startsWith("https://play.google.com/store/apps/details?"));
+        boolean storeLink = (url.startsWith("market://details?")) || (url.startsWith("http://market.android.com/details?")) || (url.startsWith("https://market.android.com/details?")) || (url.startsWith("http://play.google.com/store/apps/details?")) || (url.startsWith("https://play.google.com/store/apps/details?"));
         if (adView.state == AdViewState.SHOWN) {
             if (adView.adViewListener != null) {
             	adView.adViewListener.onAdClicked();
@@ -67,10 +66,10 @@ final class AdWebViewClient  extends WebViewClient {
             adView.state = AdViewState.CLICKED;
         }
 
-        if (b) {
+        if (storeLink) {
         	AdView.openUrl(adView, context, url);
             adView.state = AdViewState.DONE;
         }
-        return b;
+        return storeLink;
     }
 }

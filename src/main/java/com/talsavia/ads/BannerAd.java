@@ -82,7 +82,7 @@ public class BannerAd extends FrameLayout {
         if (attrs != null) {
             // With no zone attribute, adRequest stays null and attaching never loads an ad.
             String zone = DeviceInfo
-                    .getString2(getContext(), attrs.getAttributeValue(null, "zone"));
+                    .getString(getContext(), attrs.getAttributeValue(null, "zone"));
             autoLoad = attrs.getAttributeBooleanValue(null, "autoload", true);
             // An update_interval attribute that is missing falls back to 60 seconds.
             updateInterval = DeviceInfo.getInteger(getContext(), attrs.getAttributeValue(null, "update_interval"), REFRESH_DELAY_SECONDS);
@@ -114,21 +114,21 @@ public class BannerAd extends FrameLayout {
             this.adRequest.getParameters().put("h", String.valueOf(height));
         }
 
-        this.adRequest.adType = "1";
+        this.adRequest.adType = AdRequest.AD_TYPE_BANNER;
 
-        Context c = this.getContext();
+        Context context = this.getContext();
         AdRequest request = this.adRequest;
-        AdLoadListener l = new BannerViewListener(this);
+        AdLoadListener loadListener = new BannerViewListener(this);
         if (request == null) {
             throw new IllegalStateException("AdRequest must not be null");
         }
         String url = request.buildUrl() + "&adtype=" + request.adType;
         Log.d("TalsaVia", "Banner Request URL: " + url);
         String[] urls = {url};
-        AsyncTask fetchTask = new HttpFetchTask(new AdRequestCallback(l, request, c));
+        AsyncTask fetchTask = new HttpFetchTask(new AdRequestCallback(loadListener, request, context));
         // From API level 11, execute() runs tasks one at a time. The thread pool lets this fetch
         // run beside other tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
         } else {
             fetchTask.execute(urls);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -37,10 +38,10 @@ public final class DeviceInfo {
 	public  static String getUserAgent(Context context) {
 		if (userAgent == null) {
 			try {
-				Constructor<WebSettings> ctor = WebSettings.class.getDeclaredConstructor(new Class[] { Context.class, WebView.class });
+				Constructor<WebSettings> ctor = WebSettings.class.getDeclaredConstructor(Context.class, WebView.class);
 				ctor.setAccessible(true);
 				try {
-					userAgent = ((WebSettings) ctor.newInstance(new Object[] { context, null })).getUserAgentString();
+					userAgent = ctor.newInstance(context, null).getUserAgentString();
 				} finally {
 					ctor.setAccessible(false);
 				}
@@ -55,17 +56,17 @@ public final class DeviceInfo {
 		return userAgent;
 	}
 
-	public static String getString2(Context context, String value) {
+	public static String getString(Context context, String value) {
 		return resolveResource(context, value, "string");
 	}
 
 	private static String resolveResource(Context context, String value, String type) {
-		String s1 = String.format("@%s/", new Object[] { type });
-		if ((value != null) && (value.startsWith(s1))) {
-			String s2 = value.substring(s1.length());
-			int i = context.getResources().getIdentifier(s2, type, context.getPackageName());
-			if (i > 0) {
-				value = context.getResources().getString(i);
+		String prefix = String.format("@%s/", type);
+		if ((value != null) && (value.startsWith(prefix))) {
+			String name = value.substring(prefix.length());
+			int id = context.getResources().getIdentifier(name, type, context.getPackageName());
+			if (id > 0) {
+				value = context.getResources().getString(id);
 			} else {
 				value = null;
 			}
@@ -116,23 +117,23 @@ public final class DeviceInfo {
 		return metrics;
 	}
 
-	public static String getDeviceId2(Context context) {
-		boolean b = (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0);
-		if (!b) {
+	public static String getDeviceId(Context context) {
+		boolean granted = (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
+		if (!granted) {
 			return null;
 		} else {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String carrierId = tm.getDeviceId();
-			if (carrierId == null) {
-				carrierId = getInstallationId(context);
+			String deviceId = tm.getDeviceId();
+			if (deviceId == null) {
+				deviceId = getInstallationId(context);
 			}
-			return md5(carrierId);
+			return md5(deviceId);
 		}
 	}
 
 	/* OpenUDID start */
 	public static String getOpenUdid(Context context) {
-		SharedPreferences sharedPref = context.getSharedPreferences("talsaViaSettings", 4);
+		SharedPreferences sharedPref = context.getSharedPreferences("talsaViaSettings", Context.MODE_MULTI_PROCESS);
 		String androidId = sharedPref.getString(OPEN_UDID_PREF, null);
 		if (androidId == null) {
 			androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
@@ -148,13 +149,13 @@ public final class DeviceInfo {
 	}
 	/* OpenUDID end */
 
-	public static String getNetworkOperatorName2(Context context) {
+	public static String getNetworkOperatorName(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String networkOperatorName = tm.getNetworkOperatorName();
 		return networkOperatorName;
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String networkOperator = tm.getNetworkOperator();
 		return networkOperator;

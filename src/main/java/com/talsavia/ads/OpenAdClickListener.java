@@ -11,11 +11,11 @@ final class OpenAdClickListener  implements android.content.DialogInterface.OnCl
 	final String url;
 	final AlertAd alertAd;
 
-	OpenAdClickListener(AdActivity activity2, String url2, AlertAd alertAd2, AlertAdListener2 adObject2) {
-		activity = activity2;
-		url = url2;
-		alertAd = alertAd2;
-		adObject = adObject2;
+	OpenAdClickListener(AdActivity activity, String url, AlertAd alertAd, AlertAdListener2 adObject) {
+		this.activity = activity;
+		this.url = url;
+		this.alertAd = alertAd;
+		this.adObject = adObject;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class OpenAdClickListener  implements android.content.DialogInterface.OnCl
 	public final void onClick(DialogInterface dialog, int which) {
 		AdView adView = new AdView(activity);
 		adView.setAdViewListener(new AlertAdListener(this));
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			adView.getSettings().setLoadWithOverviewMode(true);
 		}
 		adView.getSettings().setJavaScriptEnabled(true);
@@ -37,7 +37,7 @@ final class OpenAdClickListener  implements android.content.DialogInterface.OnCl
 		intent.putExtra("com.talsavia.adType", AdType.ADCONTENT.name());
 		intent.putExtra("com.talsavia.interstitial.clickUrl", url);
 		intent.putExtra("com.sendroid.interstitial.backgroundColor", 0);
-		activity.startActivityForResult(intent, 32768);
+		activity.startActivityForResult(intent, AlertAd.REQUEST_CODE_ALERT_AD);
 
 		activity.finish();
 	}

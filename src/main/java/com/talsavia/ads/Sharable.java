@@ -21,14 +21,11 @@ public final class Sharable implements Parcelable {
 
     public Sharable(Parcel parcel) {
 		this.name = null;
-		this.object = null;
 		// The entry is removed on read, so a second read of the same key yields null.
 		this.object = takeObject(parcel.readLong());
 	}
 
     public Sharable(Object object, String name) {
-		this.name = null;
-		this.object = null;
 		this.name = name;
 		this.object = object;
 	}
