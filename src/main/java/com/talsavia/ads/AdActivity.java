@@ -71,31 +71,6 @@ public class AdActivity extends Activity {
     private AdRequestCodes interstitialAd;
 
 
-    /**
-     * super.finish() only asks the system to close the activity, so code after it still runs in
-     * this call.
-     */
-    @Override
-    public void finish() {
-        if(listener != null) {
-            if(listener instanceof InterstitialAdListener) {
-                AdMarker dismissedListener = listener;
-                AdRequestCodes dismissedAd = interstitialAd;
-            }
-        }
-        super.finish();
-
-        if(listener != null) {
-            if (listener instanceof InterstitialAdListener) {
-                AdMarker dismissedListener = listener;
-                AdRequestCodes dismissedAd = interstitialAd;
-            } else if (listener instanceof BannerAdListener) {
-                AdMarker dismissedListener = listener;
-                BannerAd dismissedBanner = bannerAd;
-            }
-        }
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -295,16 +270,8 @@ public class AdActivity extends Activity {
         }
         setContentView(layout);
 
-        // Non-alert types are finished once the layout is set. Alert ads show a dialog over the
-        // empty layout.
-        if (adType != AdType.ALERT) {
-            if (listener != null) {
-                if (listener instanceof InterstitialAdListener) {
-                    AdMarker displayedListener = listener;
-                    AdRequestCodes displayedAd = interstitialAd;
-                }
-            }
-        } else {
+        // Alert ads show a dialog over the empty layout.
+        if (adType == AdType.ALERT) {
             String title = this.title;
             String callToAction = this.callToAction;
             String declineMessage = this.declineMessage;
@@ -326,9 +293,6 @@ public class AdActivity extends Activity {
                 alertDialog.setTitle(title);
                 alertDialog.show();
             } catch (Exception e) {
-                if (listener2 != null) {
-                    e.getMessage();
-                }
                 Log.e("TalsaVia", "An error occurred while attempting to display AlertAd", e);
                 finish();
             }
@@ -421,16 +385,5 @@ public class AdActivity extends Activity {
         }
 
         super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-
-        if (listener != null) {
-            if (listener instanceof InterstitialAdListener) {
-                AdMarker startedListener = listener;
-            }
-        }
     }
 }

@@ -29,7 +29,6 @@ final class AdRequestCallback implements FetchCallback {
 		try {
 			JSONObject json = new JSONObject(result);
 			if (json.has("error")) {
-				json.getString("error");
 				loadListener.onLoadFailed();
 			} else {
 				AdViewFactory.setLoadListener(AdViewFactory.createAdView(context, json), request, loadListener);

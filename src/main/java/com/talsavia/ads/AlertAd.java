@@ -139,9 +139,6 @@ public final class AlertAd
                 ((Activity)AlertAd.this.context).startActivityForResult(intent, AlertAd.REQUEST_CODE_ALERT_AD);
             }
             catch(final Exception ex) {
-                if(this.listener != null) {
-                    ex.getMessage();
-                }
                 // Display failures are only logged; show() returns normally and the loaded content
                 // is kept.
                 Log.e("TalsaVia", "An error occurred while attempting to display AlertAd", ex);

@@ -52,9 +52,6 @@ final class AlertListener implements AdViewListener
      */
     @Override
     public final void onAdError(String description) {
-        if(this.loader.alertAd.listener != null) {
-            String message = "AlertAd details failed to load: " + description;
-        }
     }
 
     /**
