@@ -572,7 +572,7 @@ public final class AirPlayManager extends AdBase {
 		try {
 
 			// API level 8 is Android 2.2.
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				Log.e(TAG, "Video ad supported on Android 2.2 and later devices.");
 				reportInfo("Video ad supported on Android 2.2 and later devices.");
 				return;

@@ -30,8 +30,7 @@ final class AppWallRequest implements AdCallback {
 					AirPlayManager.activity, this, mNameValuePairs,
 					"https://api.adnetwork.example/appwall/getid.php", 0L);
 
-			final Thread fth = new Thread(mTask, "AppWall");
-			fth.start();
+			new Thread(mTask, "AppWall").start();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

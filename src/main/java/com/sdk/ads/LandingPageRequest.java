@@ -30,8 +30,7 @@ final class LandingPageRequest implements AdCallback {
 					AirPlayManager.activity, this, mNameValuePairs,
 					"https://api.adnetwork.example/fullpage/adcall.php", 0L);
 
-			final Thread fth = new Thread(mTask, "SmartWall");
-			fth.start();
+			new Thread(mTask, "SmartWall").start();
 		} catch (Exception e) {
 		}
 	}

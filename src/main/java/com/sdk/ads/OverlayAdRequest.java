@@ -30,8 +30,7 @@ final class OverlayAdRequest implements AdCallback {
 					AirPlayManager.activity, this, mNameValuePairs,
 
 					"https://api.adnetwork.example/overlayads/overlayadcall.php", 0L);
-			final Thread oth = new Thread(mTask, "overlay");
-			oth.start();
+			new Thread(mTask, "overlay").start();
 		} catch (Exception e) {
 			Log.e("AirplaySDK", "Error occurred in while requesting: ", e);
 		}
@@ -90,7 +89,7 @@ final class OverlayAdRequest implements AdCallback {
 			final String adType = (jsonObject.isNull("adtype")) ? ""
 					: jsonObject.getString("adtype");
 
-			final boolean intGgl = (jsonObject.isNull("error")) ? false
+			final boolean error = (jsonObject.isNull("error")) ? false
 					: jsonObject.getBoolean("error");
 
 			if (status == 200
@@ -109,7 +108,7 @@ final class OverlayAdRequest implements AdCallback {
 
 				// tag, height, width and api_url are all required. A missing one
 				// throws, and the catch below logs it.
-				String pkg_tag = metaJsonObject.getString("tag");
+				String tag = metaJsonObject.getString("tag");
 
 				int height = metaJsonObject.getInt("height");
 
@@ -121,10 +120,10 @@ final class OverlayAdRequest implements AdCallback {
 				// malformed data object leaves the previous settings unchanged.
 				AdSettings.setAdType(adType);
 				AdSettings.setApiUrl(apiUrl);
-				AdSettings.setError(intGgl);
+				AdSettings.setError(error);
 				AdSettings.setWidth(width);
 				AdSettings.setHeight(height);
-				AdSettings.setTag(pkg_tag);
+				AdSettings.setTag(tag);
 
 				// Only these four adtypes start OverlayAdTask. Settings are already
 				// stored even when the adtype is rejected.
@@ -132,10 +131,8 @@ final class OverlayAdRequest implements AdCallback {
 						|| adType.equals("DAU")
 						|| adType.equals("DCC")
 						|| adType.equals("DCM")) {
-					final Thread txtTread = new Thread(
-							new OverlayAdTask(owner, adType),
-							"overlay_showing");
-					txtTread.start();
+					new Thread(new OverlayAdTask(owner, adType),
+							"overlay_showing").start();
 				} else {
 					Log.w("AirplaySDK",
 							"Invalid adtype delivered in overylay ad "

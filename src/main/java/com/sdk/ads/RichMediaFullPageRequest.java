@@ -18,8 +18,7 @@ final class RichMediaFullPageRequest implements AdCallback {
 		final DocumentFetcher docFetcher = new DocumentFetcher(
 				AirPlayManager.activity, this);
 
-		final Thread fctr = new Thread(docFetcher, "native");
-		fctr.start();
+		new Thread(docFetcher, "native").start();
 	}
 	@Override
 	public final void onResult(Object dataObject) {

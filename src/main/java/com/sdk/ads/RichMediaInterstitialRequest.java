@@ -39,8 +39,7 @@ final class RichMediaInterstitialRequest implements AdCallback {
 					AirPlayManager.activity, this, mNameValuePairs,
 					"https://api.adnetwork.example/mraid/mraidadcall.php", 0L);
 
-			final Thread mThread = new Thread(mTask, "AdView");
-			mThread.start();
+			new Thread(mTask, "AdView").start();
 		} catch (Exception e) {
 		}
 	}
