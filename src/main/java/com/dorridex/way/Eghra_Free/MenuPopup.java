@@ -2,6 +2,7 @@ package com.dorridex.way.Eghra_Free;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -15,8 +16,7 @@ public final class MenuPopup extends Dialog {
 
     public MenuPopup(final Context context) {
         super(context);
-        // 1 is Window.FEATURE_NO_TITLE.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.list = new LinearLayout(context);
         this.list.setOrientation(LinearLayout.VERTICAL);
         final ScrollView scroll = new ScrollView(context);

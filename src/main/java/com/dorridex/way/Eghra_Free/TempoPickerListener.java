@@ -2,6 +2,7 @@ package com.dorridex.way.Eghra_Free;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 final class TempoPickerListener implements View.OnClickListener
@@ -18,17 +19,17 @@ final class TempoPickerListener implements View.OnClickListener
     public final void onClick(final View view) {
         this.popup.dismiss();
         final Dialog dialog = new Dialog(this.main);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
-        dialog.setContentView(2130903049);
-        final NumberPicker numberPicker = (NumberPicker)dialog.findViewById(2131034146);
+        // The no-title feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.picker);
+        final NumberPicker numberPicker = (NumberPicker)dialog.findViewById(R.id.number_picker);
         // Uses the same layout and ids as the verse picker. The range is 1 to 604, and it starts
         // on the current page.
         numberPicker.rangeEnd = 604;
         numberPicker.rangeStart = 1;
         numberPicker.setSpeed(50L);
         numberPicker.setCurrent(this.main.pageView.pageNumber);
-        ((Button)dialog.findViewById(2131034148)).setOnClickListener(new TempoConfirmListener(this, numberPicker, dialog));
+        ((Button)dialog.findViewById(R.id.picker_ok)).setOnClickListener(new TempoConfirmListener(this, numberPicker, dialog));
         dialog.show();
     }
 }

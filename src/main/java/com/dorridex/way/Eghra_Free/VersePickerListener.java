@@ -21,9 +21,9 @@ final class VersePickerListener implements View.OnClickListener
         final int i = 1 + this.item.getLevel();
         this.main.verseMenu.dismiss();
         final Dialog dialog = new Dialog(this.main);
-        dialog.setContentView(2130903049);
+        dialog.setContentView(R.layout.picker);
         dialog.setTitle("Verse");
-        final NumberPicker numberPicker = (NumberPicker)dialog.findViewById(2131034146);
+        final NumberPicker numberPicker = (NumberPicker)dialog.findViewById(R.id.number_picker);
         numberPicker.rangeEnd = this.main.verseCounts[i - 1];
         numberPicker.rangeStart = 0;
         // Suras 1 and 9 start counting at verse 1
@@ -39,7 +39,7 @@ final class VersePickerListener implements View.OnClickListener
         else {
             numberPicker.setCurrent(numberPicker.rangeStart);
         }
-        ((Button)dialog.findViewById(2131034148)).setOnClickListener(new VerseConfirmListener(this, i, numberPicker, dialog));
+        ((Button)dialog.findViewById(R.id.picker_ok)).setOnClickListener(new VerseConfirmListener(this, i, numberPicker, dialog));
         dialog.show();
     }
 }

@@ -22,36 +22,36 @@ public class Voicer extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Display mDisplay = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // Square side is a fifth of the display width; a 720-pixel-wide display gives a 144 by 144
         // window.
-        int s_i = mDisplay.getWidth() / 5;
-        this.getWindow().setLayout(mDisplay.getWidth() / 5, mDisplay.getWidth() / 5);
+        int side = display.getWidth() / 5;
+        this.getWindow().setLayout(display.getWidth() / 5, display.getWidth() / 5);
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.x = 0;
         boolean top = this.getIntent().getExtras().getBoolean("top");
         if (top)
-            params.y -= mDisplay.getHeight() / 4;
+            params.y -= display.getHeight() / 4;
         else
-            params.y = mDisplay.getHeight() / 4;
+            params.y = display.getHeight() / 4;
         this.getWindow().setAttributes(params);
         this.state = new RecordingSession();
         state.activity = this;
-        Bitmap bmap = BitmapFactory.decodeResource(getResources(), R.drawable.mic);
+        Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.mic);
         // Scale the image to the size of the window
         Matrix matrix = new Matrix();
         // Each axis gets its own factor, so a 288 by 192 bitmap becomes 144 by 144 through factors
         // of 0.5 and 0.75.
-        matrix.postScale((float) s_i / (float) bmap.getWidth(), (float) s_i / (float) bmap.getHeight());
-        bmap = Bitmap.createBitmap(bmap, 0, 0, bmap.getWidth(), bmap.getHeight(), matrix, true);
-        state.panel = new Panel_Record(this, bmap, s_i);
+        matrix.postScale((float) side / (float) image.getWidth(), (float) side / (float) image.getHeight());
+        image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
+        state.panel = new Panel_Record(this, image, side);
         setContentView(this.state.panel);
         state.id = this.getIntent().getExtras().getInt("id");
         state.juzId = this.getIntent().getExtras().getInt("id_joze");
         state.micSensitivity = this.getIntent().getExtras().getFloat("mic_sen");
         state.sdPath = this.getIntent().getExtras().getString("sd_path");
-        // Result code 0 is RESULT_CANCELED and is returned with the original intent.
-        setResult(0, this.getIntent());
+        // Canceled, with the original intent, unless a tap ends the recording.
+        setResult(RESULT_CANCELED, this.getIntent());
         // Starts only after the panel and every extra are set on the session.
         state.start();
         state.panel.setOnClickListener(new RecordClickListener(this));
