@@ -17,13 +17,13 @@ final class BookmarkDialogListener implements View.OnClickListener{
      * A second builder that is passed on for the edit dialog, kept apart from the choice dialog
      * built by alertDialog.
      */
-    private final AlertDialog.Builder alertDialog1;
+    private final AlertDialog.Builder editDialog;
     private final MenuPopup popup;
     private final AlertDialog.Builder alertDialog;
     final Main main;
 
 
-    BookmarkDialogListener(final Main main, final MenuPopup popup, final AlertDialog.Builder alertDialog, final String bookmarkName, final int sura, final int aya, final EditText txtFileName, final AlertDialog.Builder alertDialog1, final int rowId) {
+    BookmarkDialogListener(final Main main, final MenuPopup popup, final AlertDialog.Builder alertDialog, final String bookmarkName, final int sura, final int aya, final EditText txtFileName, final AlertDialog.Builder editDialog, final int rowId) {
         this.main = main;
         this.popup = popup;
         this.alertDialog = alertDialog;
@@ -31,7 +31,7 @@ final class BookmarkDialogListener implements View.OnClickListener{
         this.sura = sura;
         this.aya = aya;
         this.txtFileName = txtFileName;
-        this.alertDialog1 = alertDialog1;
+        this.editDialog = editDialog;
         this.rowId = rowId;
     }
 
@@ -40,7 +40,7 @@ final class BookmarkDialogListener implements View.OnClickListener{
         this.popup.dismiss();
         // Not cancelable, so the user must pick Show or Edit. The builder is reused, and its
         // buttons are reset on each click.
-        this.alertDialog.setMessage(this.bookmarkName).setCancelable(false).setPositiveButton("Show", new ShowBookmarkListener(this, this.sura, this.aya)).setNegativeButton("Edit", new EditBookmarkListener(this, this.txtFileName, this.bookmarkName, this.alertDialog1, this.rowId));
+        this.alertDialog.setMessage(this.bookmarkName).setCancelable(false).setPositiveButton("Show", new ShowBookmarkListener(this, this.sura, this.aya)).setNegativeButton("Edit", new EditBookmarkListener(this, this.txtFileName, this.bookmarkName, this.editDialog, this.rowId));
         this.alertDialog.create().show();
     }
 }

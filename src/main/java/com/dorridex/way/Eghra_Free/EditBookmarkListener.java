@@ -6,17 +6,17 @@ import android.widget.EditText;
 
 final class EditBookmarkListener implements DialogInterface.OnClickListener
 {
-    private final AlertDialog.Builder alertDialog1;
+    private final AlertDialog.Builder editDialog;
     private final int rowId;
     private final String bookmarkName;
     private final EditText txtFileName;
     final BookmarkDialogListener outer;
             
-    EditBookmarkListener(final BookmarkDialogListener outer, final EditText txtFileName, final String bookmarkName, final AlertDialog.Builder alertDialog1, final int rowId) {
+    EditBookmarkListener(final BookmarkDialogListener outer, final EditText txtFileName, final String bookmarkName, final AlertDialog.Builder editDialog, final int rowId) {
         this.outer = outer;
         this.txtFileName = txtFileName;
         this.bookmarkName = bookmarkName;
-        this.alertDialog1 = alertDialog1;
+        this.editDialog = editDialog;
         this.rowId = rowId;
     }
     
@@ -25,9 +25,9 @@ final class EditBookmarkListener implements DialogInterface.OnClickListener
         // Prefills the current name. Ok renames and Delete removes the row, both keyed by the same
         // rowId in tab_book_marks1. The builder is reused, and its buttons are replaced each time.
         this.txtFileName.setText(this.bookmarkName);
-        this.alertDialog1.setView(this.txtFileName);
-        this.alertDialog1.setPositiveButton("Ok", new UpdateBookmarkListener(this, this.txtFileName, this.rowId));
-        this.alertDialog1.setNegativeButton("Delete", new DeleteBookmarkListener(this, this.rowId));
-        this.alertDialog1.show();
+        this.editDialog.setView(this.txtFileName);
+        this.editDialog.setPositiveButton("Ok", new UpdateBookmarkListener(this, this.txtFileName, this.rowId));
+        this.editDialog.setNegativeButton("Delete", new DeleteBookmarkListener(this, this.rowId));
+        this.editDialog.show();
     }
 }

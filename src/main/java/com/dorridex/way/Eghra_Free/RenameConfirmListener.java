@@ -17,7 +17,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         // The name is trimmed. The position is read from the current selection when Ok is pressed,
         // not from when the dialog opened.
-        final String trim = this.txtFileName.getText().toString().trim();
-        this.outer.main.addBookmark(trim, this.outer.main.pageView.pages[this.outer.main.pageView.pageIndex].surah, this.outer.main.pageView.pages[this.outer.main.pageView.pageIndex].ayah);
+        final String newName = this.txtFileName.getText().toString().trim();
+        this.outer.main.addBookmark(newName, this.outer.main.pageView.pages[this.outer.main.pageView.pageIndex].surah, this.outer.main.pageView.pages[this.outer.main.pageView.pageIndex].ayah);
     }
 }

@@ -24,28 +24,28 @@ final class SavePlayListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        final String string = this.qariNameText.getText().toString();
-        String string2 = this.playListNameText.getText().toString();
+        final String qariList = this.qariNameText.getText().toString();
+        String listName = this.playListNameText.getText().toString();
         // Lists of two characters or fewer are ignored, and the dialog stays open.
-        if (string.length() > 2) {
+        if (qariList.length() > 2) {
             final ContentValues contentValues = new ContentValues();
             // Without a name the list is named after its contents
-            if (string2.length() <= 0) {
-                string2 = string;
+            if (listName.length() <= 0) {
+                listName = qariList;
             }
-            contentValues.put("name", string2);
-            contentValues.put("lst_qari", string);
+            contentValues.put("name", listName);
+            contentValues.put("lst_qari", qariList);
             // A row id of 0 or below means a new list. The ContentValues are used only in the
             // update branch.
             if (this.rowid <= 0) {
-                this.main.addPlayList(string2, string);
+                this.main.addPlayList(listName, qariList);
             }
             else {
                 this.main.db.update("tab_multi_play", contentValues, "id=?", new String[] { Long.toString(this.rowid) });
             }
             // Both branches close the dialog and play the saved list right away.
             this.dialog.dismiss();
-            this.main.playQariList(string);
+            this.main.playQariList(qariList);
         }
     }
 }

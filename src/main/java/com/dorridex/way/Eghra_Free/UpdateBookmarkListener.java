@@ -18,11 +18,11 @@ final class UpdateBookmarkListener implements DialogInterface.OnClickListener
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        final String trim = this.txtFileName.getText().toString().trim();
+        final String newName = this.txtFileName.getText().toString().trim();
         final ContentValues contentValues = new ContentValues();
         // Only the txt column changes, so the stored chapter and verse stay. The name is trimmed,
         // and an empty name is saved as is.
-        contentValues.put("txt", trim);
+        contentValues.put("txt", newName);
         this.outer.outer.main.db.update("tab_book_marks1", contentValues, "id=?", new String[] { Long.toString(this.rowId) });
     }
 }
