@@ -24,14 +24,14 @@ final class DownloadHandler extends Handler {
         if (main.progress == -300) {
             main.statusText = "";
             main.removeDialog(10);
-            Toast.makeText(main.getApplicationContext(), "Connection problem", 0).show();
+            Toast.makeText(main.getApplicationContext(), "Connection problem", Toast.LENGTH_SHORT).show();
             return;
         }
         main.progressBar.setProgress(main.progress);
         // Only on completion is the temporary download.fw renamed. Index 5000 goes to targetFile;
         // any other index builds the name from fileNames plus fileExtensions.
         if (main.progress == main.total) {
-            new File(new StringBuilder(String.valueOf(main.downloadPath)).append("download.fw").toString()).renameTo(Main.selectedIndex == 5000 ? new File(main.targetFile) : new File(new StringBuilder(String.valueOf(main.downloadPath)).append(main.fileNames[Main.selectedIndex]).append(main.fileExtensions[Main.selectedIndex]).toString()));
+            new File(main.downloadPath + "download.fw").renameTo(Main.selectedIndex == 5000 ? new File(main.targetFile) : new File(main.downloadPath + main.fileNames[Main.selectedIndex] + main.fileExtensions[Main.selectedIndex]));
             main.statusText = "";
             main.removeDialog(10);
             main.uiHandler.postDelayed(main.finishRunnable, 100L);

@@ -21,7 +21,7 @@ final class FileChoiceListener implements DialogInterface.OnClickListener {
         // Case-insensitive match where the first matching index wins. fileFolders needs at least
         // as many entries as fileNames.
         for (int i = 0; i < this.main.fileNames.length; ++i) {
-            if (this.filePath.equalsIgnoreCase(new StringBuilder(String.valueOf(this.main.basePath)).append(this.main.fileFolders[i]).append(this.main.fileNames[i]).toString())) {
+            if (this.filePath.equalsIgnoreCase(this.main.basePath + this.main.fileFolders[i] + this.main.fileNames[i])) {
                 Main.selectedFileIndex = i;
                 break;
             }
@@ -29,7 +29,7 @@ final class FileChoiceListener implements DialogInterface.OnClickListener {
         // Not one of the listed files: clear the path it was taken from
         if (Main.selectedFileIndex == -1) {
             // Unlike the loop above, this comparison is case-sensitive.
-            if (this.filePath.compareTo(new StringBuilder(String.valueOf(this.main.basePath)).append("txt/").append(this.main.textName).append(".").append(this.main.textVariant).append(".txt").toString()) == 0) {
+            if (this.filePath.compareTo(this.main.basePath + "txt/" + this.main.textName + "." + this.main.textVariant + ".txt") == 0) {
                 this.main.textVariant = "";
             } else {
                 this.main.selectedPath = "";

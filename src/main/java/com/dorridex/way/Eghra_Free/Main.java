@@ -111,7 +111,7 @@ public class Main extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.prefs = this.getSharedPreferences("settings", 0);
+        this.prefs = this.getSharedPreferences("settings", MODE_PRIVATE);
         this.serverUrl = this.prefs.getString("serverUrl", this.getString(R.string.server_url));
         this.dataPath = this.getFilesDir().getPath() + "/";
         this.basePath = this.dataPath;
@@ -122,7 +122,7 @@ public class Main extends Activity {
         this.translationTable = this.prefs.getString("translationTable", "");
         this.commentFile = this.prefs.getString("commentFile", "");
         this.commentTable = this.prefs.getString("commentTable", "");
-        this.db = this.openOrCreateDatabase("eghra.db", 0, null);
+        this.db = this.openOrCreateDatabase("eghra.db", MODE_PRIVATE, null);
         this.db.execSQL("CREATE TABLE IF NOT EXISTS tab_book_marks1 (id INTEGER PRIMARY KEY AUTOINCREMENT, txt TEXT, sura INTEGER, aya INTEGER)");
         this.db.execSQL("CREATE TABLE IF NOT EXISTS tab_multi_play (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, lst_qari TEXT)");
         this.downloader = new PageDownloader(this);

@@ -23,7 +23,7 @@ public final class RateDialog
      * prompt shows, unless "No, thanks" was chosen.
      */
     public static void appLaunched(final Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
@@ -45,27 +45,27 @@ public final class RateDialog
         final Dialog dialog = new Dialog(context);
         dialog.setTitle("Rate " + APP_TITLE);
         final LinearLayout contentView = new LinearLayout(context);
-        // 1 is LinearLayout.VERTICAL, so the views stack in the order they are added.
-        contentView.setOrientation(1);
+        // The views stack in the order they are added.
+        contentView.setOrientation(LinearLayout.VERTICAL);
         final TextView view = new TextView(context);
         view.setText("If you enjoy using " + APP_TITLE + ", please take a moment to rate it. Thanks for your support!");
         // Fixed width of 240 pixels, not scaled by screen density.
         view.setWidth(240);
         view.setPadding(4, 0, 4, 10);
         contentView.addView(view);
-        final Button button = new Button(context);
-        button.setText("Rate " + APP_TITLE);
-        button.setOnClickListener(new RateButtonListener(context, dialog));
-        contentView.addView(button);
-        final Button button2 = new Button(context);
-        button2.setText("Remind me later");
+        final Button rateButton = new Button(context);
+        rateButton.setText("Rate " + APP_TITLE);
+        rateButton.setOnClickListener(new RateButtonListener(context, dialog));
+        contentView.addView(rateButton);
+        final Button laterButton = new Button(context);
+        laterButton.setText("Remind me later");
         // Gets only the dialog and no editor, so this button cannot write preferences.
-        button2.setOnClickListener(new RemindLaterListener(dialog));
-        contentView.addView(button2);
-        final Button button3 = new Button(context);
-        button3.setText("No, thanks");
-        button3.setOnClickListener(new NoThanksListener(editor, dialog));
-        contentView.addView(button3);
+        laterButton.setOnClickListener(new RemindLaterListener(dialog));
+        contentView.addView(laterButton);
+        final Button noThanksButton = new Button(context);
+        noThanksButton.setText("No, thanks");
+        noThanksButton.setOnClickListener(new NoThanksListener(editor, dialog));
+        contentView.addView(noThanksButton);
         dialog.setContentView(contentView);
         dialog.show();
     }

@@ -26,7 +26,7 @@ final class RenameDialogListener implements View.OnClickListener
         this.popup.dismiss();
         // Prefills "name/verse" from the selected line. sura is 1-based, so sura 2, aya 255 gives
         // surahNames[1] + "/255". pageIndex must point into pages.
-        this.txtFileName.setText(String.valueOf(this.main.surahNames[this.main.pageView.pages[this.main.pageView.pageIndex].surah - 1]) + "/" + String.valueOf(this.main.pageView.pages[this.main.pageView.pageIndex].ayah));
+        this.txtFileName.setText(this.main.surahNames[this.main.pageView.pages[this.main.pageView.pageIndex].surah - 1] + "/" + this.main.pageView.pages[this.main.pageView.pageIndex].ayah);
         this.alertDialog.setView(this.txtFileName);
         this.alertDialog.setPositiveButton("Ok", new RenameConfirmListener(this, this.txtFileName));
         this.alertDialog.setNegativeButton("Cancel", new CancelListener(this));
